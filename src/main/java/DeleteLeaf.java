@@ -213,11 +213,40 @@ public class DeleteLeaf {
 		return tree;
 	}
 	
+	/**
+	 * Undoes rule 2: (Sn,Fn)i becomes Si, where S is the subtree before the first n.
+	 */
 	private static String antiRule2(String tree, int positionLeaf, int positionNode)
 	{
-		String newTree="";
+		String innerNode=internalNodes.charAt(nextIntNodeIndex)+"";
+		int position=tree.indexOf(innerNode);
+		// positionNode is the n after F, so +1 is ')' and +2 is the parent label i.
+		char i=tree.charAt(positionNode + 2);
 		
-		return newTree; 
+		//Collect the subtree until its parentheses are balanced.
+		String S="";
+		int counter=0;
+		do
+		{
+			position--;
+			char a=tree.charAt(position);
+			if(a==')')
+				counter++;
+			else if(a=='(')
+				counter--;
+			S=a+S;
+			
+			if(print)
+				System.out.println("Subtree = " + S);
+		}
+		while(counter>0);
+		
+		String SnFni="(" + S + innerNode + "," + leaves.charAt(nextLeafIndex) + innerNode + ")" + i;
+		
+		if(print)
+			System.out.println("SnFni = " + SnFni + "\n Si = " + S + i);
+		
+		return tree.replace(SnFni,S + i); 
 	}
 	
 	/**

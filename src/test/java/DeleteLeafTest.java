@@ -18,6 +18,19 @@ public class DeleteLeafTest {
 	}
 
 	@Test
+	public void deleteLeafGivesBackTheTreeBeforeTheLastInsertionByEitherRule() throws Exception {
+		int rule2 = 0;
+		for (int run = 0; run < 60; run++) {
+			String out = Programs.run(Programs.fresh("DeleteLeaf"));
+			List<String> trees = parentTrees(out);
+			assertEquals(3, trees.size());
+			assertEquals(trees.get(1), Programs.lineAfter(out, "Output tree ="));
+			if (!out.contains("Anfni")) rule2++;
+		}
+		assertTrue(rule2 > 0);
+	}
+
+	@Test
 	public void deleteLeaf2GivesBackTheTreeBeforeTheLastInsertion() throws Exception {
 		for (int run = 0; run < 30; run++) {
 			String out = Programs.run(Programs.fresh("DeleteLeaf2"));
