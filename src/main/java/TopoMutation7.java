@@ -16,6 +16,8 @@ public class TopoMutation7 {
 	private static String presentLeaves="ABC";  // Leaves in the parent
 	private static String presentNodes="a"; 	// Nodes in the parent
 	private static String deletableLeaves="";	// leaves that, given the present node, have not been already stippled out
+	private static String reinsertingLeaves="";	// deleted leaves, in order of deletion
+	private static String reinsertingNodes="";	// their inner nodes, in the same order
 
 	// Synthesis of lengths
 	private static double m=0.5; // mutation rate for lengths
@@ -148,13 +150,18 @@ public class TopoMutation7 {
 	}
 
 	private static String generateChild(String parentTopol) { // Child topology generation
+		return generateChild(parentTopol,leaves,internalNodes);
+	}
+
+	// Takes the next leaf and node from the given lists: leaves and internalNodes, or the deleted ones.
+	private static String generateChild(String parentTopol, String leafList, String nodeList) {
 		// Indices advance before use. Starting from 2 and 0, the first call inserts leaf 'D' with
 		// node 'b'.
 		nextLeafIndex++;
-		char nextLeaf=leaves.charAt(nextLeafIndex); 
+		char nextLeaf=leafList.charAt(nextLeafIndex); 
 		presentLeaves+=nextLeaf;
 		nextIntNodeIndex++;
-		char nextIntNode=internalNodes.charAt(nextIntNodeIndex);
+		char nextIntNode=nodeList.charAt(nextIntNodeIndex);
 		presentNodes+=nextIntNode;
 		String link="";
 		String replacement="";
@@ -357,6 +364,9 @@ public class TopoMutation7 {
 		if(print1==true) System.out.println("\nLeaf to be deleted = "+leaf);
 		String innerNode=tree.charAt(nodeIndex)+"";
 		if(print1==true) System.out.println("Accompanying inner  node = "+innerNode);
+		presentLeaves=delete(leaf,presentLeaves);
+		reinsertingLeaves+=leaf;
+		reinsertingNodes+=innerNode;
 		String newTree="";
 		// Find the positions of both
 		l=tree.length();
@@ -381,8 +391,6 @@ public class TopoMutation7 {
 			}else{
 				newTree=antiRule1(tree,positionLeaf,positionNode);
 			}
-			// Both counters step back by one whichever leaf was removed. generateChild then takes
-			// its letters from the top of the sequence again.
 			nextLeafIndex--;
 			nextIntNodeIndex--;
 		}else{
@@ -406,9 +414,14 @@ public class TopoMutation7 {
 
 	public static String mutationRandomDeletion(String tree, int nLeavesToBeInserted){
 		if(print1==true) System.out.println("Some leaves are deleted AT RANDOM");
+		reinsertingLeaves="";
+		reinsertingNodes="";
 		for (int i=0;i<nLeavesToDelete;i++) tree=deleteRandomLeaf(tree);
 		if(print1==true) System.out.println("Deleted leaves are reinserted");
-		for (int i=0;i<nLeavesToDelete;i++)tree=generateChild(tree);
+		// The deleted leaves come back in order of deletion, each with its own node.
+		nextLeafIndex=-1;
+		nextIntNodeIndex=-1;
+		for (int i=0;i<nLeavesToDelete;i++)tree=generateChild(tree,reinsertingLeaves,reinsertingNodes);
 		return tree;
 	}
 
@@ -608,8 +621,7 @@ public class TopoMutation7 {
 	//Generate lengths
 	//----------------------------------
 	public static void generateLengths(){
-		// Draws from 1 to maxLength-1 (1..9). Entries from numberOfLeaves upward keep what they
-		// hold, 0 unless set earlier.
+		// Draws from 1 to maxLength-1 (1..9) for each of the numberOfLeaves leaves and nodes.
 		for (int i=0;i<numberOfLeaves;i++){
 			// Generate random lengths.
 			lengthsLeaves[i]=1+r.nextInt(maxLength-1);
@@ -643,6 +655,7 @@ public class TopoMutation7 {
 		}
 		// Kept so mutation can compare it with the mutant when printing.
 		original=topology;
+		numberOfLeaves=3+nLeavesToBeInserted;
 		System.out.println("Original topology = "+original);
 		// mutation changes the static counters and deletableLeaves, so later calls see the state
 		// it leaves.

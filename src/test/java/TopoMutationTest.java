@@ -86,4 +86,19 @@ public class TopoMutationTest {
 			}
 		}
 	}
+
+	@Test
+	public void topoMutation7MutatesTwiceKeepingEveryLeafOnce() throws Exception {
+		for (int run = 0; run < 100; run++) {
+			String out = Programs.run(Programs.fresh("TopoMutation7"));
+			String tree = Programs.lineAfter(out, "Tree =");
+			String mutant = Programs.lineAfter(out, "Mutant tree =");
+			Programs.assertLeavesOnce(Programs.lineAfter(out, "Original topology ="), "ABCDEFGHI");
+			Programs.assertLeavesOnce(tree, "ABCDEFGHI");
+			Programs.assertLeavesOnce(mutant, "ABCDEFGHI");
+			assertTrue(tree, !tree.matches(".*:0\\.0.*"));
+			assertOneLengthPerLetter(tree);
+			assertOneLengthPerLetter(mutant);
+		}
+	}
 }
