@@ -145,6 +145,7 @@ public class EvoFull  extends JPanel implements  ActionListener {
 				
 				/* Find the tree of the selected topology with best fitting */					
 				int i = findTheBest(selectedTree);
+				if (i == -1) { System.out.println("No tree has been recorded for this topology."); return; }
 				selectedTree = bestTreeOfTopology[i];
 				double d = bestFitting[i];
 				
@@ -435,6 +436,15 @@ public class EvoFull  extends JPanel implements  ActionListener {
 				}				
 			}					
 			bestTree = trees[best];	   
+			
+			/* record the best tree of its topology; a new topology is added to the tree of topologies */
+			int k = findTheBest(bestTree);
+			if (k == -1 && indexOfTopologies < bestTreeOfTopology.length) {
+				k = indexOfTopologies++;
+				bestFitting[k] = min;
+				treePanel.addObject(null, deleteLengths(bestTree), true);
+			}
+			if (k >= 0 && min <= bestFitting[k]) { bestFitting[k] = min; bestTreeOfTopology[k] = bestTree; }
 		   
 		    if (generation==0) distance0=(int)min;
 		   
@@ -1401,14 +1411,14 @@ private static String[] inner(int m, String[] subtop){  /* m is also size of sub
   public static int findTheBest(String tree){
 	/* returns the position of the best tree of the given topology, or -1 */ 	   
 
-	  String selectedTopology = simplify(tree);	    
+	  String selectedTopology = simplify(deleteLengths(tree));	    
 	  String thisTopology = "";		    
 	  String thisTree = "";
 	  int bestPosition = -1;
 	  for(int i=0; i<indexOfTopologies; i++){
 				
 		  thisTree = bestTreeOfTopology[i];			    
-		  thisTopology = simplify(thisTree);		 	
+		  thisTopology = simplify(deleteLengths(thisTree));		 	
 	      if (selectedTopology.equals(thisTopology)){
 	    	 bestPosition = i;
 	    	 return  bestPosition;
@@ -1965,7 +1975,7 @@ return tree;
      
 
     
-    /** Add child to the given node, or to the root when it is null. This function is not used by the application*/
+    /** Add child to the given node, or to the root when it is null. */
     public   DefaultMutableTreeNode addObject(DefaultMutableTreeNode seed, Object child, boolean shouldBeVisible) {
         DefaultMutableTreeNode childNode =  new DefaultMutableTreeNode(child);              
 

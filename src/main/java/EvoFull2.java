@@ -177,6 +177,7 @@ and the best fitting tree of topology*/
 			System.out.println("\nSelected topology in Link notation  after unveilTree() = \n" + selectedTree);
 			
 			int i = findTheBest(selectedTree);
+			if (i == -1) { System.out.println("No tree has been recorded for this topology."); return; }
 			selectedTree = bestTreeOfTopology[i];
 			double d = bestFitting[i];	
 			
@@ -217,6 +218,8 @@ and the best fitting tree of topology*/
 					}
 					numberOfLeaves = targetMatrix.length;
 					nAdditionalLeaves = numberOfLeaves - 3;
+					targetTopology = "No target topology";
+					targetTree = "No target tree";
 					
 				} else {
 					// numberOfLeaves must be set before randomTopology, generateLengths and
@@ -450,11 +453,10 @@ and the best fitting tree of topology*/
 					printMatrix(targetMatrix,"Target matrix");
 						
 				}
-				// The topology test looks at bestTree from the previous assessment, not tree i.
-				// The program ends as soon as that topology matches the target topology.
-				topo = deleteLengths(bestTree);
+				// The program ends as soon as tree i has the target topology.
+				topo = deleteLengths(tree);
 				topo = simplify(topo);  // Topology without lengths and in PSEUDO-Newick's notation
-				if (targetTopology.contentEquals(topo)) {
+				if (!inputMatrix && targetTopology.contentEquals(topo)) {
 					System.out.println( "\n \nTOPOLOGY HAS BEEN FOUND: \n" 
 							+ "at generation " + generation
 							+ "\nFound topology  = \n" + topo
@@ -493,6 +495,18 @@ and the best fitting tree of topology*/
 		}
 		
 		bestTree = trees[best];
+		
+		// The best tree is recorded for its topology; a new topology is added to the tree of topologies.
+		int k = findTheBest(bestTree);
+		if (k == -1 && indexOfTopologies < bestTreeOfTopology.length) {
+			k = indexOfTopologies++;
+			bestFitting[k] = min;
+			treePanel.addObject(null, deleteLengths(bestTree), true);
+		}
+		if (k >= 0 && min <= bestFitting[k]) {
+			bestFitting[k] = min;
+			bestTreeOfTopology[k] = bestTree;
+		}
 		
 		// generation is still 0 only while initialization runs, so distance0 keeps the starting
 		// best distance truncated to int.
@@ -1732,7 +1746,7 @@ and the best fitting tree of topology*/
 */
 	public static int findTheBest(String tree) {
 		// Full topology without lengths in Newick's notation
-		String selectedTopology = simplify(tree);
+		String selectedTopology = simplify(deleteLengths(tree));
 		
 		String thisTopology = "";
 		String thisTree = "";
@@ -1740,7 +1754,7 @@ and the best fitting tree of topology*/
 		// The first match among the first indexOfTopologies entries wins; -1 means no match.
 		for (int i = 0; i < indexOfTopologies; i++){
 			thisTree = bestTreeOfTopology[i];
-			thisTopology =  simplify(thisTree);  
+			thisTopology =  simplify(deleteLengths(thisTree));  
 			if (selectedTopology.equals(thisTopology)){
 				bestPosition = i;
 				return bestPosition;

@@ -88,11 +88,11 @@ public class Programs {
 		return s;
 	}
 
-	/** Runs a program in a child JVM through this launcher; returns its output and error streams. */
-	static String runChild(String className, String... assignments) throws Exception {
+	/** Runs a program in a child JVM through a launcher such as this class; returns its output and error streams. */
+	static String runChild(String launcher, String className, String... assignments) throws Exception {
 		List<String> cmd = new ArrayList<>(Arrays.asList(
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), "Programs", className));
+				"-cp", System.getProperty("java.class.path"), launcher, className));
 		cmd.addAll(Arrays.asList(assignments));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -107,7 +107,16 @@ public class Programs {
 		return s;
 	}
 
+	/** In a child JVM: an uncaught exception, on any thread, ends it with its trace. */
+	static void exitOnError() {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			e.printStackTrace(System.out);
+			System.exit(1);
+		});
+	}
+
 	public static void main(String[] args) throws Exception {
+		exitOnError();
 		Class<?> c = Class.forName(args[0]);
 		set(c, Arrays.copyOfRange(args, 1, args.length));
 		c.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
@@ -186,37 +195,28 @@ public class Programs {
 
 	/**
 	 * The matrix of path sums between the leaves of a tree with lengths such as
-	 * ((A:3.0b:1.0,D:2.0b:1.0)a:4.0,B:2.0a:4.0): each letter is a node; "Xy" links leaf X to node y
-	 * with X's length, and a subtree whose own node z (the letter after its children) is followed by
-	 * a different letter y links z to y with z's length. Rows and columns in alphabetical order.
+	 * ((A:3.0b:1.0,D:2.0b:1.0)a:4.0,B:2.0a:4.0): a leaf's link has the leaf's length, and every
+	 * subtree but the whole tree hangs by a link with the length of its own node, the letter after
+	 * its first child. Rows and columns in alphabetical order of the leaves.
 	 */
 	static double[][] pathMatrix(String tree) {
-		java.util.Map<Character, Character> parent = new java.util.HashMap<>();
 		java.util.Map<Character, Double> length = new java.util.HashMap<>();
 		Matcher m = Pattern.compile("([A-Za-z]):([0-9.]+)").matcher(tree);
 		while (m.find()) length.put(m.group(1).charAt(0), Double.parseDouble(m.group(2)));
-		m = Pattern.compile("([A-Z]):[0-9.]+([a-z])").matcher(tree);
-		while (m.find()) parent.put(m.group(1).charAt(0), m.group(2).charAt(0));
-		for (String sub : subtrees(tree)) {
-			int end = tree.indexOf(sub) + sub.length();
-			if (end >= tree.length()) continue;
-			char own = sub.charAt(1) == '(' ? tree.charAt(tree.indexOf(subtrees(sub).get(1)) + subtrees(sub).get(1).length())
-					: sub.replaceAll("^\\([A-Z]:[0-9.]+", "").charAt(0);
-			char above = tree.charAt(end);
-			if (own != above) parent.put(own, above);
-		}
+		List<String> subs = subtrees(tree);
+		subs.remove(0);
 		String leaves = letters(tree, true);
 		int n = leaves.length();
 		double[][] d = new double[n][n];
 		for (int i = 0; i < n; i++)
 			for (int j = 0; j < n; j++) {
-				List<Character> up = new ArrayList<>();
-				for (Character x = leaves.charAt(i); x != null; x = parent.get(x)) up.add(x);
-				Character y = leaves.charAt(j);
-				double sum = 0;
-				while (!up.contains(y)) { sum += length.get(y); y = parent.get(y); }
-				for (Character x : up.subList(0, up.indexOf(y))) sum += length.get(x);
-				d[i][j] = sum;
+				if (i == j) continue;
+				d[i][j] = length.get(leaves.charAt(i)) + length.get(leaves.charAt(j));
+				for (String sub : subs) {
+					String first = sub.charAt(1) == '(' ? subtrees(sub).get(1) : sub.substring(1).replaceAll("[a-z].*", "");
+					if (sub.indexOf(leaves.charAt(i)) < 0 != sub.indexOf(leaves.charAt(j)) < 0)
+						d[i][j] += length.get(sub.charAt(first.length() + 1));
+				}
 			}
 		return d;
 	}
