@@ -134,6 +134,8 @@ public class EvoFull4 extends JPanel
 					{System.out.println("Matrix is NOT a distance matrix"); System.exit(0);}
 					numberOfLeaves = targetMatrix.length;
 					nAdditionalLeaves = numberOfLeaves -3;
+					targetTopology = "No target topology";
+					targetTree = "No target tree";
 				}
 				else
 				{
@@ -178,7 +180,7 @@ public class EvoFull4 extends JPanel
 
 
 
-	// Matrices are used in inputMatrix mode (not currently used)
+	// Matrices are used in inputMatrix mode
 
 
 
@@ -2110,12 +2112,15 @@ public class EvoFull4 extends JPanel
 			
 			/**
 			 * associatedMatrix is called here to refill Record. Painting rewrites the shared
-			 * lengths, Paths and Record. The best tree is drawn at xMax+30, right of the target.
+			 * lengths, Paths and Record. The best tree is drawn at xMax+30, right of the target;
+			 * with an input matrix only the best tree is drawn.
 			 */
 			private void drawBasic(Graphics2D g2d)
 			{		
 				g2d.setColor         (Color.red);				   
 				sizeOfTree(g2d);
+				if (inputMatrix) xMax = 0;
+				else {
 				//target tree
 				decoderLengths         (targetTree);
 				double[][] M           = associatedMatrix(targetTree);
@@ -2123,10 +2128,11 @@ public class EvoFull4 extends JPanel
 				DrawTree3       (g2d, center);
 				center                 = new Dimension(x00, y00);
 				drawStrings          (g2d, center);
+				}
 			    //best tree
 			    first = false;
-			    decoderLengths       (targetTree);			    
-				M           = associatedMatrix       (bestTree);
+			    decoderLengths       (bestTree);			    
+				associatedMatrix       (bestTree);
 				center      = new Dimension(xMax+30, y11);
 				DrawTree3 (g2d, center);
 				center             = new Dimension(xMax-scale*horizontalLength+30, y00);

@@ -189,6 +189,9 @@ public class EvoFull5 extends JPanel {
             		}
             		numberOfLeaves = targetMatrix.length;
             		nAdditionalLeaves = numberOfLeaves - 3;
+            		allLeaves = leaves.substring(0, numberOfLeaves);
+            		targetTopology = "No target topology";
+            		targetTree = "No target tree";
             		 }
             	else {
                   // numberOfLeaves cannot exceed the 26 letters in leaves, so nAdditionalLeaves is
@@ -416,7 +419,7 @@ public class EvoFull5 extends JPanel {
     	  System.out.println("\nBest topology  = \n" + topo
     	    	+"\nTarget Topology = \n" + targetTopology);
     	    		  	    	  
-    	  if (targetTopology.contentEquals(topo))
+    	  if (!inputMatrix && targetTopology.contentEquals(topo))
     	    {
     	    		System.out.println("\n \nTOPOLOGY HAS BEEN FOUND! \n");
     	    			if (print5) {
@@ -2410,7 +2413,10 @@ class DrawBiTree16 extends JPanel {
 		g2d.setColor(Color.red);
 		
 		sizeOfTree(g2d);
-				
+		
+		//with an input matrix only the best tree is drawn
+		if (inputMatrix) xMax = 0;
+		else {
 		//Set Record and lastUsedPosition
 		EvoFull5.decoderLengths(targetTree);
 		
@@ -2422,10 +2428,11 @@ class DrawBiTree16 extends JPanel {
 		//draw text
 		center = new Dimension(x00, y00); 
 		drawStrings(g2d, center);
+		}
 		//TARGET TREE IS OVER
 		//BEST TREE STARTS
 		first = false;  	   		
-		EvoFull5.decoderLengths(targetTree);
+		EvoFull5.decoderLengths(bestTree);
 		EvoFull5.associatedMatrix(bestTree); 
 		//
 		//the best tree is drawn to the right of the target tree

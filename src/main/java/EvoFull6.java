@@ -114,6 +114,9 @@ public class EvoFull6 extends JPanel {
 					else{ System.out.println("Matrix is NOT a distance matrix"); System.exit(0);}
 					numberOfLeaves = targetMatrix.length;
 					nAdditionalLeaves = numberOfLeaves-3;
+					allLeaves = leaves.substring(0,numberOfLeaves);
+					targetTopology = "No target topology";
+					targetTree = "No target tree";
 				}
 
 				else { // MATRIX FROM RANDOM NEWICK INPUT
@@ -300,7 +303,7 @@ public class EvoFull6 extends JPanel {
 			String topo = deleteLengths(bestTree);
 			topo = simplify(topo);
 			System.out.println("\nBest topology  = \n" + topo + "\nTarget Topology = \n" + targetTopology);
-			if (targetTopology.contentEquals(topo)) {
+			if (!inputMatrix && targetTopology.contentEquals(topo)) {
 				System.out.println("\n \nTOPOLOGY HAS BEEN FOUND! \n");
 				if (print5) {
 					print5 = false;
@@ -2193,19 +2196,22 @@ return abs;
 	
 	/**
 	 * associatedMatrix refills Record from the tree it is given, so each drawing must follow its
-	 * own call. This runs on every repaint.
+	 * own call. This runs on every repaint. With an input matrix only the best tree is drawn.
 	 */
 	private void drawBasic(Graphics2D g2d){
 		g2d.setColor(Color.red);
 		sizeOfTree(g2d);
+		if (inputMatrix) xMax = 0;
+		else {
 		decoderLengths(targetTree);
 		associatedMatrix(targetTree);
 		center = new Dimension(x11, y11);
 		DrawTree3(g2d, center);	
 		center = new Dimension(x00, y00);
 		drawStrings(g2d, center);
+		}
 		first = false;
-		decoderLengths(targetTree);
+		decoderLengths(bestTree);
 		associatedMatrix(bestTree);
 		center = new Dimension(xMax+30, y11);
 		DrawTree3(g2d, center);	

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
  * Test helper: runs a program as a user does (its main, its own static fields set first) and reads
  * trees in link notation from what it prints. As a main it is the child-JVM launcher: arguments
  * are the program's class name and field=value pairs; it runs main, waits for the Swing thread,
- * prints the titles of the showing frames and exits.
+ * paints the showing frames, prints their titles and exits.
  */
 public class Programs {
 
@@ -123,7 +123,11 @@ public class Programs {
 		SwingUtilities.invokeAndWait(() -> { });
 		SwingUtilities.invokeAndWait(() -> {
 			for (java.awt.Frame f : java.awt.Frame.getFrames())
-				if (f.isShowing()) System.out.println("SHOWING FRAME: " + f.getTitle());
+				if (f.isShowing()) {
+					f.paintAll(new java.awt.image.BufferedImage(f.getWidth(), f.getHeight(),
+							java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+					System.out.println("SHOWING FRAME: " + f.getTitle());
+				}
 		});
 		System.out.println("PROGRAM ENDED");
 		System.exit(0);
