@@ -136,6 +136,8 @@ public class EvoFull7 extends JPanel{
            	    		}
            	    	numberOfLeaves=targetMatrix.length; //3+nAdditionalLeaves
            	        nAdditionalLeaves=numberOfLeaves-3; //Minimum 3 leaves are needed
+           	        targetTopology="No target topology";
+           	        targetTree="No target tree";
            	    }
            	    else
            	    {
@@ -403,7 +405,7 @@ public class EvoFull7 extends JPanel{
 			    	 String topo=deleteLengths(bestTree);
 			    	 topo=simplify(topo);
 			    	 System.out.println("\nBest topology  = \n" + topo+"\nTarget Topology = \n" +targetTopology);	    	     
-			    	 if(targetTopology.contentEquals(topo)==true)
+			    	 if(!inputMatrix && targetTopology.contentEquals(topo)==true)
 			    	 		{System.out.println("\n \nTOPOLOGY HAS BEEN FOUND! \n");
 			    	if(print5 == true) 
 			    		print5=false;
@@ -945,8 +947,14 @@ private static String reorder(String s,String alphabet)
 		     }
 		 	// The fixed offsets assume a one-digit length, which makeLengths gives when maxLength
 		 	// is 10 (lengths 1 to 9). The leaf is at i, followed by ':', a digit, '.', '0' and its
-		 	// node at i+5. The loop bound keeps i+5 inside the string.
-		 	for(int i=1;i<l-6;i++)
+		 	// node at i+5. The loop bound keeps i+5 inside the string; a letter in the last five
+		 	// characters has no room for its length.
+		 	for(int i=Math.max(l-5,0);i<l;i++)
+		 		{if((presentLeaves+presentNodes).contains(s.charAt(i)+""))
+		 			{isTree=false;
+		 		    }
+		 		}
+		 	for(int i=1;i<l-5;i++)
 	 		{if(presentLeaves.contains(s.charAt(i)+""))
 	 			{if(beforeLeaf.contains(s.charAt(i-1)+"")==false)
 	 				{isTree=false;
@@ -1047,6 +1055,21 @@ private static String reorder(String s,String alphabet)
 	 	 		 if(print5==true)
 		 			{System.out.println("isTree 8 = "+isTree);
 		 			}
+	 	// Both children of a node hang from it: the letter before a ',' is the letter before the
+	 	// ')' that closes the pair. The root's first child ends with ')' and has none.
+	 	for(int i=5;i<l;i++)
+	 		{if(s.charAt(i)==','&&s.charAt(i-1)!=')')
+	 			{int depth=0;
+	 			 int j=i+1;
+	 			 while(j<l&&(depth>0||s.charAt(j)!=')'))
+	 			 	{if(s.charAt(j)=='(') depth++;
+	 			 	 if(s.charAt(j)==')') depth--;
+	 			 	 j++;
+	 			 	}
+	 			 if(j==l||s.charAt(i-5)!=s.charAt(j-5))
+	 			 	isTree=false;
+	 			}
+	 		}
 	 	 		return isTree;
 		 		
 		 		
@@ -1096,7 +1119,6 @@ private static String reorder(String s,String alphabet)
  	 				 if(print6==true)
  	 					  {System.out.println("A VIABLE MUTANT HAS BEEN FOUND \n Original tree = \n"+tree+"\nMutantTree = \n"+mutantTree);
  	 					  }
- 	 				 System.exit(0);
  	 				 }
  	 			 else
  	 				 numberOfAborts+=1;
@@ -2298,14 +2320,17 @@ private static String reorder(String s,String alphabet)
 		  private void drawBasic(Graphics2D g2d)  
 		   {   g2d.setColor(Color.red);
 			   sizeOfTree(g2d);			   	
+			   if(inputMatrix) xMax=0;   // only the best tree is drawn
+			   else {
 			   decoderLengths(targetTree);
 			   associatedMatrix(targetTree);
  			   center = new Dimension(x11, y11);
 			   DrawTree3(g2d,center);                   
 			   center = new Dimension(x00, y00);        
 			   drawStrings( g2d,center);
+			   }
 			   first=false;
-			   decoderLengths(targetTree);
+			   decoderLengths(bestTree);
 			   associatedMatrix(bestTree);
 			   center = new Dimension(xMax+30, y11);
 			   DrawTree3(g2d,center);                   

@@ -132,6 +132,8 @@ public static void main(String[] args) {
 				numberOfLeaves=targetMatrix.length;
 				// A 6x6 matrix gives 6 leaves, so 3 are added to the three seed leaves.
 				nAdditionalLeaves=numberOfLeaves-3;    
+				targetTopology="No target topology";
+				targetTree="No target tree";
 			
 			} else {
 				
@@ -362,7 +364,7 @@ private static   double assessFitnesses(){
 	topo=simplify(topo);
 	System.out.println("\nBest topology  = \n"+topo+
 			       "\nTarget Topology = \n"+targetTopology);
-	if (targetTopology.contentEquals(topo)) {System.out.println("\n \n"+
+	if (!inputMatrix && targetTopology.contentEquals(topo)) {System.out.println("\n \n"+
 			  "TOPOLOGY HAS BEEN FOUND! \n");
 						if (print5) {print5=false;};
 	                   }
@@ -861,8 +863,12 @@ private static boolean isTree (String s) {
 	 String beforeLeaf="(,";
 	 if (presentLeaves.contains(""+s.charAt(0))) {isTree=false;}
 	 // Each leaf must follow "(" or "," and be followed by ":", one digit, ".", "0" and a present
-	 // node. Only single-digit lengths pass. The bound l-6 keeps i+5 inside the string.
-	 for (int i=1; i< l-6; i++) {
+	 // node. Only single-digit lengths pass. The bound l-5 keeps i+5 inside the string; a letter in
+	 // the last five characters has no room for its length.
+	 for (int i=Math.max(l-5, 0); i< l; i++) {
+		 if ((presentLeaves+presentNodes).contains(""+s.charAt(i))) {isTree=false;}
+	 }
+	 for (int i=1; i< l-5; i++) {
 		//a leaf needs parenthesis before and : after
 		 if (presentLeaves.contains(""+s.charAt(i))) {
               if (!beforeLeaf.contains(""+s.charAt(i-1))) {isTree=false;}      
@@ -880,8 +886,7 @@ private static boolean isTree (String s) {
 	 String beforeNode="0)";
 	 if (presentNodes.contains(""+s.charAt(0))) {isTree=false;}
 	 // Each node must follow a length's final "0" or a ")", carry a ":d.0" length, and be followed
-	 // by "," or ")". The bound l-5 leaves out the closing root link, which has nothing after its
-	 // length.
+	 // by "," or ")".
 	 for (int i=1; i< l-5; i++) {
 		 if (presentNodes.contains(""+s.charAt(i))) {
               if (!beforeNode.contains(""+s.charAt(i-1))) {isTree=false;}      
@@ -923,6 +928,20 @@ private static boolean isTree (String s) {
 	}
 	 
 	 if (print5)System.out.println("isTree 8 = "+isTree);
+	 
+	 // Both children of a node hang from it: the letter before a "," is the letter before the ")"
+	 // that closes the pair. The root's first child ends with ")" and has none.
+	 for (int i=5; i< l; i++) {
+		 if (s.charAt(i)==',' && s.charAt(i-1)!=')') {
+			 int depth=0;
+			 int j=i+1;
+			 while (j<l && (depth>0 || s.charAt(j)!=')')) {
+				 if (s.charAt(j)=='(') {depth++;}
+				 if (s.charAt(j)==')') {depth--;}
+				 j++;
+			 }
+			 if (j==l || s.charAt(i-5)!=s.charAt(j-5)) {isTree=false;}
+	 }}
 	
 		return isTree;	
 	}
@@ -1284,7 +1303,7 @@ public static void correction () {
  * With the default maxLength every tree has the same length, since each leaf or link is one letter
  * plus ":d.0" and the parentheses and commas are fixed by the leaf count. That keeps
  * t.substring(m1) in range. A child that fails isTree is dropped and s is returned unchanged, so
- * the population never holds an invalid string.
+ * the population holds only strings that isTree accepts.
  */
 private static String rec(String s, String t) {
 	String t2="";
@@ -2039,8 +2058,9 @@ yCoordinate[counter]= verticalSize-y00;
 		g2d.setColor(Color.red);
 
 		sizeOfTree( g2d);
-        // drawing each of the targetTree and bestTree
-		
+        // drawing each of the targetTree and bestTree, or only bestTree with an input matrix
+		if (inputMatrix) xMax=0;
+		else {
 		decoderLengths(targetTree);
 		associatedMatrix (targetTree);
      
@@ -2048,10 +2068,11 @@ yCoordinate[counter]= verticalSize-y00;
 		DrawTree3(g2d, center);
 		center=new Dimension(x00,y00);
 		drawStrings(g2d, center);
+		}
 		
 		first=false;
 		
-		decoderLengths(targetTree);
+		decoderLengths(bestTree);
 		associatedMatrix (bestTree);
      
 		center=new Dimension(xMax+30,y11);

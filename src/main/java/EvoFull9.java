@@ -171,6 +171,8 @@ public class EvoFull9 extends JPanel {
 
 					numberOfLeaves = targetMatrix.length;
 					nAdditionalLeaves = numberOfLeaves - 3;
+					targetTopology = "No target topology";
+					targetTree = "No target tree";
 
 				} else {
 
@@ -306,61 +308,32 @@ public class EvoFull9 extends JPanel {
 		return topology;
 	}
 	
-	private static char randomChar(String alphabet) {
-		int k = r.nextInt(alphabet.length());
-		return alphabet.charAt(k);		
-	}
-	
-	private static String findTree(int len, String alphabet){
-		String s = "";
-		boolean go = true;
-		int counter = 0;
-		while(go) {
-			s = "";
-			for(int i = 0; i < len; i++) {
-				s+=randomChar(alphabet);
-			}
-			if(print7)System.out.println("\nTrial number = " + counter + "\n" + s);
-			if(isTree(s)) {
-				go = false;
-				counter = 0;
-				if(print7)System.out.println("\nTrial number = " + counter + " Tree found");
-				System.exit(0);
-			}
-			else {
-				counter++;
-			}
-		}
-		return s;
-	}
-	
 	private static void initialization() {
 				
 		System.out.println("\n====INITIALIZATION : ");//trees[] is updated
 		
-		//counting right parentheses of the target tree
+			if (print7)
+				System.out.println("N random trees are generated \n");
+		for (int i = 0; i < N; i++) {	
+			// generateTopology appends to presentLeaves, so it starts again from the seed's leaves.
+			presentLeaves = basicLeaves;
+			String topology = generateTopology();
+			generateLengths();
+			trees[i] = insertLengths(topology);
+				
+				if (print7)
+					System.out.println("\n" + i + "   " + trees[i]);
+		}
+		
+		//counting right parentheses of the trees
 		String rightPar = ")";
 		
 		// nRightParentheses is a running total that is never reset, so this count must run only
 		// once; isTree requires both the '(' and the ')' counts to equal it.
-		for(int i = 0; i < targetTree.length(); i++) {
-			String c = targetTree.charAt(i)+"";
+		for(int i = 0; i < trees[0].length(); i++) {
+			String c = trees[0].charAt(i)+"";
 			if(c.contentEquals(rightPar))
 				nRightParentheses++;
-		}
-		
-			if (print7)
-				System.out.println("N random trees are generated \n");
-		String numbers = "0123456789";
-		//':' precedes a length
-		String alphabet = presentLeaves+presentNodes+numbers + "(),:"; 
-		for (int i = 0; i < N; i++) {	
-			
-			int length = targetTree.length();
-			trees[i] = findTree(length, alphabet);
-				
-				if (print7)
-					System.out.println("\n" + i + "   " + trees[i]);
 		}
 		assessFitnesses();
 		scaleFitnesses();
@@ -440,7 +413,7 @@ public class EvoFull9 extends JPanel {
 			System.out.println("\nBest topology  = \n" + topo + "\nTarget Topology = \n"
 					+ targetTopology);
 
-			if (targetTopology.contentEquals(topo)) {
+			if (!inputMatrix && targetTopology.contentEquals(topo)) {
 				System.out.println("\n \nTOPOLOGY HAS BEEN FOUND! \n");
 				if (print5)
 					print5 = false;
@@ -1033,8 +1006,13 @@ public class EvoFull9 extends JPanel {
 			//rules for leaves
 			//every leaf is preceded only by a "(" or a ","
 			//every leaf is followed by a colon, a digit, a dot, a "0" and a node
+			//no leaf or node stands in the last five characters, which leave no room for its length
+			for(int i = Math.max(l - 5, 0); i < l; i++) {
+				if((presentLeaves + presentNodes).contains(s.charAt(i)+""))
+					isTree = false;
+			}
 			
-			for(int i = 1; i < (l - 6); i++) {
+			for(int i = 1; i < (l - 5); i++) {
 							
 				if(presentLeaves.contains(s.charAt(i)+"")) {
 					if(!beforeLeaf.contains(s.charAt(i-1)+""))
@@ -1138,6 +1116,24 @@ public class EvoFull9 extends JPanel {
 					}					
 					
 					if(print5)System.out.println("isTree 8 = " + isTree);
+					
+					//both children of a node hang from it: the letter before a "," is the letter
+					//before the ")" that closes the pair; the root's first child ends with ")"
+					for(int i = 5; i < l; i++) {
+						if(s.charAt(i) == ',' && s.charAt(i-1) != ')') {
+							int depth = 0;
+							int j = i + 1;
+							while(j < l && (depth > 0 || s.charAt(j) != ')')) {
+								if(s.charAt(j) == '(')
+									depth++;
+								if(s.charAt(j) == ')')
+									depth--;
+								j++;
+							}
+							if(j == l || s.charAt(i-5) != s.charAt(j-5))
+								isTree = false;
+						}
+					}
 					
 					return isTree;
 	}//isTree
@@ -2555,6 +2551,8 @@ public class EvoFull9 extends JPanel {
   			
   			sizeOfTree(g2d);
   			
+  			if (inputMatrix) xMax = 0;//only the best tree is drawn
+  			else {
   			decoderLengths(targetTree);
   			associatedMatrix(targetTree);//fills Record for the target tree
   			
@@ -2563,10 +2561,11 @@ public class EvoFull9 extends JPanel {
   			
   			center = new Dimension(x00, y00); 
   			drawStrings(g2d, center);         			
+  			}
 
   			first = false;
   			
-  			decoderLengths(targetTree);  			  			
+  			decoderLengths(bestTree);  			  			
   	  		associatedMatrix(bestTree);//fills Record for the best tree
   	  		
   	  		center = new Dimension(xMax + 30, y11);        			

@@ -26,7 +26,11 @@ public class EvoFullMatrixTest {
 
 	/** Runs a program to its end and checks its summary and window; target is the user's matrix or null. */
 	static void checkRun(String program, double[][] target, String... fields) throws Exception {
-		String out = Programs.runChild("Programs", program, fields);
+		checkSummary(Programs.runChild("Programs", program, fields), target);
+	}
+
+	/** Checks a run's window and its summary's trees, matrices and distance against one another. */
+	static void checkSummary(String out, double[][] target) {
 		assertTrue(out.contains("SHOWING FRAME") && out.contains("PROGRAM ENDED"));
 		String bestTree = Programs.lineAfter(out, "Best tree =");
 		double[][] best = matrixAfter(out, "Distance matrix associated to best tree");
