@@ -157,7 +157,7 @@ public class EvolFull10 extends JPanel{
 
 				numberOfLeaves = targetMatrix.length;
 				// Three seed leaves plus n-3 added ones. mutationOfTop needs at least one added
-				// leaf, and there are only 26 letters.
+				// leaf, and two to swap leaves; there are only 26 letters.
 				nAdditionalLeaves = numberOfLeaves - 3;
 				presentLeaves = leaves.substring(0, numberOfLeaves); 				
 		        targetTopology = "No target topology";                  //if no simulation
@@ -1404,7 +1404,8 @@ private static String reinsertLeaf(String seedTree){
       
       /**
        * Exchanges two distinct leaves after C. It needs at least two such leaves; with one, j can
-       * never differ from i. presentLeaves is left without A, B and C.
+       * never differ from i, so mutationOfTop does not call it then. presentLeaves is left without
+       * A, B and C.
        */
       public static String swapLeaves(String topology){
 
@@ -1737,7 +1738,7 @@ private static String reinsertLeaf(String seedTree){
         	     }
           }
   		  double d = r.nextDouble(); 
-  		  if(d < 0.5){
+  		  if(nAdditionalLeaves > 1 && d < 0.5){
   			mutant = swapLeaves(topology);  			  
   		  }
   		  d = r.nextDouble();
@@ -1952,7 +1953,6 @@ private static String reinsertLeaf(String seedTree){
 	 		+node+" t1 = "+t1+" t2 = "+t2+" k1 = "+k1+" k2 = "+k2+
 	 		" newString = "+newString+"\nOutput = " +output );
 	   	    }
-	 		correction();
 	    	return output;
 	   	}
 	 	

@@ -127,6 +127,10 @@ public class EvolFull11 extends JPanel{
 						System.exit(0);}
 					numberOfLeaves =targetMatrix.length;
 					nAdditionalLeaves = numberOfLeaves - 3;
+					presentLeaves = leaves.substring(0, numberOfLeaves);
+					targetTopology = "No target topology";
+					targetTree = "No target tree";
+					leavesOfTopol = leaves.substring(0, 3 + nAdditionalLeaves);
 									
 				}
 				else{// generation of a random tree and a distance matrix		
@@ -465,7 +469,7 @@ private static double assessFitnesses(){
 			topo = deleteLengths(bestTree);
         	topo = simplify(topo);
        	System.out.println("\nBest topology  = \n" + topo + "\nTarget Topology = \n" + targetTopology);
-        	if(targetTopology.contentEquals(topo)){ System.out.println("\n\nTOPOLOGY HAS BEEN FOUND!\n");
+        	if(!inputMatrix && targetTopology.contentEquals(topo)){ System.out.println("\n\nTOPOLOGY HAS BEEN FOUND!\n");
         											if(print5){print5 = false;}}   	
 	}
 	return bestDistance;
@@ -1272,7 +1276,8 @@ public static String topComplementReestructuring(String topology){
 // swapLeaves: two leaves other than the first three are interchanged
 public static String swapLeaves(String topology){
 	// Candidates are presentLeaves in alphabetical order minus the first three, so A, B and C stay
-	// put. At least two must remain, or the while loop never ends. presentLeaves is left
+	// put. At least two must remain, or the while loop never ends, so mutationOfTop does not
+	// call it with one added leaf. presentLeaves is left
 	// shortened, and mutateTree resets it before the next use.
 	String output = "";
 	presentLeaves = reorder(presentLeaves, leaves);
@@ -1395,9 +1400,9 @@ private static String insertLink(String oldtopology, String nextLeaf, String nex
 		else{System.out.println("\nMutation worked");}}	
 		// ========================== pointMutation
 		double d = r.nextDouble();
-		// Each point mutation happens independently with probability 0.5: a swap of two leaves,
-		// then a rebuild around one subtopology.
-		if(d < 0.5){
+		// Each point mutation happens independently with probability 0.5: a swap of two leaves
+		// (when there are two added ones), then a rebuild around one subtopology.
+		if(nAdditionalLeaves > 1 && d < 0.5){
 			mutant = swapLeaves(topo);
 		}
 		d = r.nextDouble();
@@ -1937,18 +1942,21 @@ private static double[][] distanceMatrix(String tree){
     {			
 			// associatedMatrix is called to fill Record and lastUsedPosition for the tree drawn
 			// next. The target goes first so that xMax, set only while first is true, places the
-			// best tree to its right.
+			// best tree to its right. With an input matrix only the best tree is drawn.
 			g2d.setColor (Color.red);			
 			sizeOfTree(g2d);
+			if(inputMatrix) xMax = 0;
+			else{
 			decoderLengths(targetTree);
 			associatedMatrix(targetTree);
 			center = new Dimension(x11, y11); 
 			DrawTree3(g2d, center); // target tree
 			center = new Dimension(x00, y00);	 
 			drawStrings(g2d, center);
+			}
 			first = false;
 			//------------------------
-			decoderLengths(targetTree);
+			decoderLengths(bestTree);
 			associatedMatrix(bestTree);
 			center = new Dimension(xMax + 30, y11);
 			DrawTree3(g2d, center); // best tree
@@ -2202,9 +2210,6 @@ private static String tiny2Mutations(String tree){
 		" node = " + node + " t1 = " + t1 + " t2 = " + t2 + 
 		" k1 = " + k1 + " k2 = " + k2 + " newString = " + newString);
 	System.out.println("Output = "+ output);}
-	// correction() rewrites newTrees[1..N-1] and leaves the length arrays holding the lengths of
-	// newTrees[N-1].
-	correction();
 	return output;
 }
 /**

@@ -34,13 +34,11 @@ public class EvoFullMatrixTest {
 		assertTrue(out.contains("SHOWING FRAME") && out.contains("PROGRAM ENDED"));
 		String bestTree = Programs.lineAfter(out, "Best tree =");
 		double[][] best = matrixAfter(out, "Distance matrix associated to best tree");
-		double[][] targetMatrix = matrixAfter(out, "Distance matrix associated to target tree");
-		if (target == null) {
-			String targetTree = Programs.lineAfter(out, "Target tree   =");
-			assertArrayEquals(Programs.pathMatrix(targetTree), targetMatrix);
-			assertArrayEquals(Programs.pathMatrix(targetTree), matrixAfter(out, "Target Matrix"));
-		} else
-			assertArrayEquals(target, targetMatrix);
+		double[][] targetMatrix = target != null ? target : matrixAfter(out, "Target Matrix");
+		if (target == null)
+			assertArrayEquals(Programs.pathMatrix(Programs.lineAfter(out, "Target tree   =")), targetMatrix);
+		if (out.contains("Distance matrix associated to target tree"))
+			assertArrayEquals(targetMatrix, matrixAfter(out, "Distance matrix associated to target tree"));
 		assertArrayEquals(Programs.pathMatrix(bestTree), best);
 		assertEquals(EvoFullTest.distance(best, targetMatrix),
 				Double.parseDouble(Programs.lineAfter(out, "Distance to target =")), 0);

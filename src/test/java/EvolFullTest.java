@@ -1,0 +1,75 @@
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * EvolFull10 and EvolFull11: structural mutations and tiny length steps run to the summary and the
+ * window, with a random target or the user's matrix (runs in a child JVM, as a bad matrix exits).
+ */
+public class EvolFullTest {
+
+	static final String MATRIX = "0,5,9,9;5,0,10,10;9,10,0,8;9,10,8,0";
+
+	/** The length of each letter of a tree, the last one written where a letter repeats. */
+	static Map<Character, Integer> lengths(String tree) {
+		Map<Character, Integer> lengths = new HashMap<>();
+		Matcher m = Pattern.compile("([A-Za-z]):(\\d+)\\.0").matcher(tree);
+		while (m.find()) lengths.put(m.group(1).charAt(0), Integer.parseInt(m.group(2)));
+		return lengths;
+	}
+
+	@Test
+	public void evolFull10EvolvesToItsSummaryAndWindow() throws Exception {
+		EvoFullMatrixTest.checkRun("EvolFull10", null, "numberOfGenerations=30", "nAdditionalLeaves=1");
+	}
+
+	@Test
+	public void evolFull11EvolvesToItsSummaryAndWindow() throws Exception {
+		EvoFullMatrixTest.checkRun("EvolFull11", null, "numberOfGenerations=30", "nAdditionalLeaves=2");
+	}
+
+	@Test
+	public void evolFull11FitsAFourLeafInputMatrix() throws Exception {
+		EvoFullMatrixTest.checkRun("EvolFull11", (double[][]) Programs.parse(double[][].class, MATRIX),
+				"numberOfGenerations=30", "inputMatrix=true", "targetMatrix=" + MATRIX);
+	}
+
+	@Test
+	public void tinyLengthMutationsKeepTheTreesOwnLengths() throws Exception {
+		for (String program : new String[] { "EvolFull10", "EvolFull11" }) {
+			Class<?> c = Class.forName(program);
+			Programs.run(c, "numberOfGenerations=1", "nAdditionalLeaves=3");
+			Programs.set(c, "pTinyMutations=1");
+			String[] trees = (String[]) Programs.get(c, "trees");
+			String[] newTrees = (String[]) Programs.get(c, "newTrees");
+			for (int i = 0; i < newTrees.length; i++) {
+				Matcher m = Pattern.compile(":(\\d)\\.0").matcher(trees[i]);
+				StringBuffer other = new StringBuffer();
+				while (m.find()) m.appendReplacement(other, ":" + (Integer.parseInt(m.group(1)) + 5) % 10 + ".0");
+				newTrees[i] = m.appendTail(other).toString();
+			}
+			for (int run = 0; run < 50; run++) {
+				String tree = trees[1 + run % (trees.length - 1)];
+				String[] mutant = new String[1];
+				// On the Swing thread, where the window's painting also loads lengths.
+				SwingUtilities.invokeAndWait(() -> {
+					try {
+						mutant[0] = (String) Programs.call(c, "mutateTree", new Class<?>[] { String.class }, tree);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				});
+				Map<Character, Integer> before = lengths(tree);
+				for (Map.Entry<Character, Integer> e : lengths(mutant[0]).entrySet())
+					assertTrue(program + " " + tree + " -> " + mutant[0], Math.abs(e.getValue() - before.get(e.getKey())) <= 1);
+			}
+		}
+	}
+}
