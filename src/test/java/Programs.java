@@ -153,6 +153,12 @@ public class Programs {
 		throw new AssertionError("nothing after \"" + heading + "\"");
 	}
 
+	/** The two lines after the last occurrence of a heading. */
+	static String[] twoLinesAfter(String out, String heading) {
+		String[] rest = out.substring(out.lastIndexOf(heading) + heading.length()).trim().split("\\R");
+		return new String[] { rest[0].trim(), rest[1].trim() };
+	}
+
 	/** Every bracketed subtree of a tree, outermost first. */
 	static List<String> subtrees(String tree) {
 		List<String> list = new ArrayList<>();

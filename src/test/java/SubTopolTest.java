@@ -117,12 +117,6 @@ public class SubTopolTest {
 		return lines;
 	}
 
-	/** The line after a heading and the one after that. */
-	static String[] twoLinesAfter(String out, String heading) {
-		String[] rest = out.substring(out.indexOf(heading)).split("\\R");
-		return new String[] { rest[1].trim(), rest[2].trim() };
-	}
-
 	@Test
 	public void subTopol5SwapsTheLastPairWithEqualLeavesOrRefuses() throws Exception {
 		for (int run = 0; run < 20; run++) {
@@ -143,9 +137,9 @@ public class SubTopolTest {
 			String[] last = expected.get(expected.size() - 2).split("  ");
 			String sub1 = tables.get(0).get(Integer.parseInt(last[0].replaceAll("\\D", "")))[1];
 			String sub2 = tables.get(1).get(Integer.parseInt(last[2]))[1];
-			assertEquals(List.of(sub1, sub2), List.of(twoLinesAfter(out, "Swapping subtrees")));
+			assertEquals(List.of(sub1, sub2), List.of(Programs.twoLinesAfter(out, "Swapping subtrees")));
 			assertEquals(List.of(trees[0].replace(sub1, sub2), trees[1].replace(sub2, sub1)),
-					List.of(twoLinesAfter(out, "Recombinant trees")));
+					List.of(Programs.twoLinesAfter(out, "Recombinant trees")));
 		}
 	}
 
@@ -167,9 +161,9 @@ public class SubTopolTest {
 			String[] chosen = expected.get(2 * pair).split("  ");
 			String sub1 = tables.get(0).get(Integer.parseInt(chosen[0].replaceAll("\\D", "")))[1];
 			String sub2 = tables.get(1).get(Integer.parseInt(chosen[2]))[1];
-			assertEquals(List.of(sub1, sub2), List.of(twoLinesAfter(out, "Recombinant subtrees")));
+			assertEquals(List.of(sub1, sub2), List.of(Programs.twoLinesAfter(out, "Recombinant subtrees")));
 			String[] swapped = { trees[0].replace(sub1, sub2), trees[1].replace(sub2, sub1) };
-			String[] recombinant = twoLinesAfter(out, "Recombinant trees");
+			String[] recombinant = Programs.twoLinesAfter(out, "Recombinant trees");
 			for (int t = 0; t < 2; t++) {
 				assertEquals(Programs.topology(swapped[t]), Programs.topology(recombinant[t]));
 				assertEquals(swapped[t].replaceAll("[a-z]:[0-9.]+", ""), recombinant[t].replaceAll("[a-z]:[0-9.]+", ""));

@@ -11,12 +11,6 @@ import org.junit.Test;
 /** TopoMutation to TopoMutation7: a mutant keeps the leaves of its original, each once. */
 public class TopoMutationTest {
 
-	/** The two lines after a heading. */
-	static String[] pair(String out, String heading) {
-		String[] rest = out.substring(out.lastIndexOf(heading) + heading.length()).trim().split("\\R");
-		return new String[] { rest[0].trim(), rest[1].trim() };
-	}
-
 	/** Checks that every letter of a tree has one length wherever it stands. */
 	static void assertOneLengthPerLetter(String tree) {
 		Map<String, String> lengthOf = new HashMap<>();
@@ -35,7 +29,7 @@ public class TopoMutationTest {
 	public void topoMutationReinsertsTheDeletedLeaves() throws Exception {
 		for (int run = 0; run < 20; run++) {
 			String out = Programs.run(Programs.fresh("TopoMutation"));
-			String[] p = pair(out, "Original and mutant topologies =");
+			String[] p = Programs.twoLinesAfter(out, "Original and mutant topologies =");
 			Programs.assertLeavesOnce(p[0], "ABCDEFGHIJKLM");
 			Programs.assertLeavesOnce(p[1], "ABCDEFGHIJKLM");
 			assertVerdict(out, p, "coincide", "different");
@@ -46,7 +40,7 @@ public class TopoMutationTest {
 	public void topoMutation2MutatesATreeWithLengths() throws Exception {
 		for (int run = 0; run < 20; run++) {
 			String out = Programs.run(Programs.fresh("TopoMutation2"));
-			String[] p = pair(out, "Original and mutant trees =");
+			String[] p = Programs.twoLinesAfter(out, "Original and mutant trees =");
 			for (String tree : p) {
 				Programs.assertLeavesOnce(tree, "ABCD");
 				assertOneLengthPerLetter(tree);
@@ -61,7 +55,7 @@ public class TopoMutationTest {
 			Class<?> c = Programs.fresh("TopoMutation3");
 			String out = Programs.run(c);
 			String seedLeaves = Programs.leafSequence(Programs.lineAfter(out, "seed topology =").split(" ")[0]);
-			String[] p = pair(out, "Original and mutant topologies =");
+			String[] p = Programs.twoLinesAfter(out, "Original and mutant topologies =");
 			String leaves = ((String) Programs.get(c, "leaves")).substring(0, 6);
 			assertEquals(leaves.substring(0, 3), seedLeaves);
 			Programs.assertLeavesOnce(p[0], leaves);
