@@ -1178,8 +1178,8 @@ private static String[] inner(int m, String[] subtop){  /* m is also size of sub
        
     /**
      * The loops start at 1 to skip entry 0, the whole tree. Each pair of subtrees with equal leaf
-     * sets is stored under keys 0, 1, 2… and allows recombination. Inner-node sets only affect the
-     * printout.
+     * and inner-node sets is stored under keys 0, 1, 2… and allows recombination, so a swap keeps
+     * each node letter on one node.
      */
     private static boolean comparison(String[] Leaves1, String[] Leaves2, 
     	                  String[] Inner1, String[] Inner2){   
@@ -1189,9 +1189,10 @@ private static String[] inner(int m, String[] subtop){  /* m is also size of sub
     	int n = Leaves2.length;   	
 
      	Integer counter = 0;
+     	hashtable.clear();
     	for(int i=1; i<m; i++){
            for(int j=1; j<n; j++){
-        	   if (Leaves1[i].equals(Leaves2[j])){
+        	   if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])){
         		 subTree1 =  subtrees1[i];
         		 subTree2 =  subtrees2[j];
         		 
@@ -1267,7 +1268,7 @@ private static String[] inner(int m, String[] subtop){  /* m is also size of sub
     	
     	m1 = topo1.length();
 		subtrees1 = new String[m1];
-		subtrees1 = subtopologies(topo1);
+		subtrees1 = subtopologies(tree1);
 		// m1 is cut to the filled count so that simplify never sees the null tail of subtrees1.
 		m1 = counterSubtop;
     	
@@ -1297,7 +1298,7 @@ private static String[] inner(int m, String[] subtop){  /* m is also size of sub
 	    m1 = topo2.length();
 
 	    subtrees2 = new String[m1];
-	    subtrees2 = subtopologies(topo2);	    
+	    subtrees2 = subtopologies(tree2);	    
 	    m1 = counterSubtop;
 	    
 	    String[] subtopologies2 = new String[m1];

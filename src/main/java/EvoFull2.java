@@ -1271,7 +1271,7 @@ and the best fitting tree of topology*/
 	
 	
 	private static Hashtable <Integer, String[]> hashtable = new Hashtable<>();
-	// key counts the pairs of subtrees i and j with identical leaves
+	// key counts the pairs of subtrees i and j with identical leaves and inner nodes
 	// subTree1 and subTree2
 	
 	
@@ -1423,13 +1423,14 @@ and the best fitting tree of topology*/
 		int m = Leaves1.length;
 		int n = Leaves2.length;
 		Integer counter = 0;
+		hashtable.clear();
 		// Index 0 is skipped on both sides. Every topology starts with '(', so entry 0 is the
 		// whole tree, and whole trees always share the same leaves.
 		for (int i=1; i<m; i++) { 
 			for(int j=1; j<n; j++) {  
 				// leaves() returns each leaf set in alphabet order, so equal sets compare equal
 				// whatever their order in the tree. Inner links are compared only for printing.
-				if (Leaves1[i].equals(Leaves2[j])){
+				if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])){
 					subTree1 = subtrees1[i];
 					subTree2 = subtrees2[j];
 					recAllowed = true;  // There are matching subtrees
@@ -1535,7 +1536,7 @@ and the best fitting tree of topology*/
 		}
 		m1 = topo1.length();
 		subtrees1 = new String[m1];
-		subtrees1 = subtopologies(topo1);
+		subtrees1 = subtopologies(tree1);
 		// counterSubtop is set by subtopologies and equals the number of '(' in the topology;
 		// array entries past it are null.
 		m1 = counterSubtop;  // length of subtrees1  (sizes different from zero) without discarding any subtree
@@ -1572,7 +1573,7 @@ and the best fitting tree of topology*/
 		}
 		m1 = topo2.length();
 		subtrees2 = new String[m1];
-		subtrees2 = subtopologies(topo2);
+		subtrees2 = subtopologies(tree2);
 		m1 = counterSubtop;
 		String[] subtopologies2 = new String[m1]; // in PSEUDO-Newick's notation
 		for (int i = 0; i < m1; i++){

@@ -885,19 +885,20 @@ private static String[] inner(int m, String[] subtop) {
 	return myNodes ;
 }
 /**
- * Both loops start at 1, so the whole-tree entry is never paired. Matching pairs are stored under
- * keys 0, 1, 2 and so on, and the node comparison only prints.
+ * Both loops start at 1, so the whole-tree entry is never paired. Pairs with equal leaf and inner-node
+ * sets are stored under keys 0, 1, 2 and so on, so a swap keeps each node letter on one node.
  */
 private static boolean comparison(String[] Leaves1,String[] Leaves2,String[] Inner1,String[] Inner2) {
-	// pairs of subtrees with equal sets of leaves are stored in the hashtable
+	// pairs of subtrees with equal sets of leaves and inner nodes are stored in the hashtable
 	if (print6)System.out.println("\nComparison of leaves and nodes") ;
     Boolean recAllowed = false ;
     int m = Leaves1.length;
     int n = Leaves2.length ;
     Integer counter = 0 ;
+    hashtable.clear() ;
     for(int i=1; i<m; i++) {
     	for(int j=1;j<n;j++) {
-    		if (Leaves1[i].equals(Leaves2[j])) {
+    		if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])) {
     			subTree1 = subtrees1[i] ;
     			subTree2 = subtrees2[j] ;
     			recAllowed = true ;
@@ -955,7 +956,7 @@ public static String recombinationMaster(String tree1, String tree2) {
 	if (print6)System.out.println("\n Tree1 = " + tree1 + "\n Topo1 = " + topo1);	
 	m1 = topo1.length(); // m1 >= 1
 	subtrees1 = new String[m1] ;// topology1 starts and ends with "(", ")"
-	subtrees1 = subtopologies(topo1);// classification of subtopologies
+	subtrees1 = subtopologies(tree1);// classification of subtopologies
 	m1 = counterSubtop ;
 	String[] subtopologies1 = new String[m1] ;// topologies without inner nodes
 	for(int i=0;i<m1;i++) {
@@ -973,13 +974,13 @@ public static String recombinationMaster(String tree1, String tree2) {
 // Feature 3: the same classification for the second tree
 // Feature 4: subtopologies of both trees are compared
 // and a hash table is filled with pairs of subtrees1 and subtrees2
-// which have equal leaf sets; recombination proceeds
+// which have equal leaf and inner node sets; recombination proceeds
 	String topo2 = deleteLengths(tree2);
 	if (print6)System.out.println(topo1 + " -> " + linkToNewick(topo2));// 1) pseudo-Newick and 2) Newick
 	if (print6)System.out.println("\n Tree2 = " + tree2 + "\n Topo2 = " + topo2);	
 	m1 = topo2.length(); // m1 >= 1
 	subtrees2 = new String[m1] ;// topology starts and ends with "(", ")"
-	subtrees2 = subtopologies(topo2);
+	subtrees2 = subtopologies(tree2);
 	m1 = counterSubtop ;
 	String[] subtopologies2 = new String[m1] ;
 	for(int i=0;i<m1;i++) {

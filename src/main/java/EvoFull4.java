@@ -1172,7 +1172,7 @@ public class EvoFull4 extends JPanel
 
 	//compare lists of leaves 
    private static boolean comparison(String[] Leaves1, String[] Leaves2, String[] Inner1, String[] Inner2)
-   { // Leaves1 and Leaves2 => check if two sets of leaves are EQUAL: 
+   { // Leaves1 and Leaves2 => check if two sets of leaves (and of inner nodes) are EQUAL: 
 	 //                        store the corresponding subtopologies and accompanying leaves 
 	 //                        in hashtable
 	 //                        if they exist
@@ -1189,11 +1189,12 @@ public class EvoFull4 extends JPanel
 	Boolean recAllowed = false; //initialization
 	int m = Leaves1.length; int n = Leaves2.length;
 	Integer counter = 0;
+	hashtable.clear();
 	for(int i = 1; i < m; i++)
 	{
 		for(int j = 1; j < n; j++)
 		{
-		if(Leaves1[i].equals(Leaves2[j]))
+		if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j]))
 		{	
 		  subTree1 = subtrees1[i];
 		  subTree2 = subtrees2[j];
@@ -1274,7 +1275,7 @@ public class EvoFull4 extends JPanel
 	   // subtrees with repetitions
 	   m1 = topo1.length();
 	   subtrees1 = new String [m1]; 
-	   subtrees1  = subtopologies(topo1);
+	   subtrees1  = subtopologies(tree1);
 	   m1 = counterSubtop;
 	   String[] subtopologies1 = new String[m1];
 	   for(int i =0; i < m1; i++)
@@ -1306,7 +1307,7 @@ public class EvoFull4 extends JPanel
 	   {System.out.println("\n Tree2 = "+tree2+"\n Topo2 = "+topo2);}
 	   m1 = topo2.length();
 	   subtrees2 = new String [m1]; 
-	   subtrees2  = subtopologies(topo2);
+	   subtrees2  = subtopologies(tree2);
 	   m1 = counterSubtop;
 	   String[] subtopologies2 = new String[m1];
 	   for(int i =0; i < m1; i++)

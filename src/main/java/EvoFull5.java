@@ -1499,10 +1499,11 @@ public class EvoFull5 extends JPanel {
 			int m = Leaves1.length;
 			int n = Leaves2.length;
 			Integer counter = 0;
+			hashtable.clear();
 			
 			for (int i=1; i<m; i++) {
 				for (int j=1; j<n; j++) {
-					if (Leaves1[i].equals(Leaves2[j])) {
+					if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])) {
 						subTree1 = subtrees1[i];
 						subTree2 = subtrees2[j];
 						recAllowed = true;
@@ -1580,7 +1581,7 @@ public class EvoFull5 extends JPanel {
 			}
 			m1 = topo1.length();
 			subtrees1 = new String [m1];
-			subtrees1=subtopologies(topo1);      
+			subtrees1=subtopologies(tree1);      
 			m1 = counterSubtop;
 			String[] subtopologies1 = new String [m1];
 			for (int i=0;i<m1;i++) {
@@ -1615,7 +1616,7 @@ public class EvoFull5 extends JPanel {
 			}
 			int m2 = topo2.length();
 			subtrees2 = new String [m2];
-			subtrees2 = subtopologies(topo2);
+			subtrees2 = subtopologies(tree2);
 			m2 = counterSubtop;
 			String[] subtopologies2 = new String [m2];
 			for (int i=0;i<m2; i++) {

@@ -1373,9 +1373,9 @@ private static String deleteLengths(String newTree){
 	}
 
 	/**
-	 * Every pair of proper subtrees, one from each tree, with the same leaf set is put in
-	 * hashtable under keys counted from 0. The result says whether at least one such pair was
-	 * found. Matching inner nodes only affect printing.
+	 * Every pair of proper subtrees, one from each tree, with the same leaf set and the same
+	 * inner nodes is put in hashtable under keys counted from 0, so a swap keeps each node letter
+	 * on one node. The result says whether at least one such pair was found.
 	 */
 	private static boolean comparison(String[] Leaves1, String[] Leaves2, String[] Inner1, String[] Inner2) {
 		if (print5) {
@@ -1385,10 +1385,11 @@ private static String deleteLengths(String newTree){
 		int m = Leaves1.length;
 		int n = Leaves2.length;
 		Integer counter = 0;
+		hashtable.clear();
 		for (int i = 1; i < m; i++) {
 			for (int j = 1; j < n; j++) {
 				// index 0, the whole tree, is excluded
-				if (Leaves1[i].equals(Leaves2[j])) {
+				if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])) {
 					subTree1 = subtrees1[i];
 					subTree2 = subtrees2[j];
 					recAllowed = true;
@@ -1466,7 +1467,7 @@ private static String deleteLengths(String newTree){
 		}
 		m1 = topo1.length();
 		subtrees1 = new String[m1];
-		subtrees1 = subtopologies(topo1); // subtopologies with NO lengths added
+		subtrees1 = subtopologies(tree1); // subtrees with their lengths
 		m1 = counterSubtop; // number of subtrees
 		String[] subtopologies1 = new String[m1];
 		for (int i = 0; i < m1; i++) {
@@ -1496,7 +1497,7 @@ private static String deleteLengths(String newTree){
 		}
 		int m2 = topo2.length();
 		subtrees2 = new String[m2];
-		subtrees2 = subtopologies(topo2); // subtopologies with NO lengths added
+		subtrees2 = subtopologies(tree2); // subtrees with their lengths
 		m2 = counterSubtop; // number of subtrees
 		String[] subtopologies2 = new String[m2];
 		for (int i = 0; i < m2; i++) {

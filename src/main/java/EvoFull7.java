@@ -1324,17 +1324,18 @@ private static String reorder(String s,String alphabet)
 					{if(print5==true)					
 					    System.out.println("\nComparison of leaves and nodes");
 					 // Index 0, the whole tree, is skipped on both sides, so only proper subtrees
-					 // are swapped. Every pair with equal leaf sets is stored in hashtable under
-					 // keys 0, 1, 2 and so on. Keys restart at 0 on each call and overwrite
-					 // earlier entries with the same key. Equal inner nodes are only printed, not
-					 // required.
+					 // are swapped. Every pair with equal leaf and inner-node sets is stored in hashtable under
+					 // keys 0, 1, 2 and so on. The table is emptied and keys restart at 0 on
+					 // each call, so only this pair of trees' subtrees are drawn. Equal inner nodes keep
+					 // each node letter on one node after the swap.
 					 Boolean recAllowed=false;
 					 int m=Leaves1.length;
 					 int n=Leaves2.length;
 					 Integer counter=0;
+					 hashtable.clear();
 					 for(int i=1;i<m;i++)  
 					 	{for(int j=1;j<n;j++)
-					 		{if(Leaves1[i].equals(Leaves2[j]))
+					 		{if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j]))
  					  			 {subTree1=subtrees1[i];		  
   					  			  subTree2=subtrees2[j];
    					  			  recAllowed=true;
@@ -1423,7 +1424,7 @@ private static String reorder(String s,String alphabet)
  					// subtopologies actually found.
  					m1=topo1.length();
  				   	subtrees1 = new String[m1];
- 				   	subtrees1=subtopologies(topo1);
+ 				   	subtrees1=subtopologies(tree1);
  					m1=counterSubtop;
  				   	String[] subtopologies1=new String[m1];
  				   	for(int i=0;i<m1;i++)
@@ -1466,7 +1467,7 @@ private static String reorder(String s,String alphabet)
  				   	int m2;
 						m2=topo2.length();
  				   	subtrees2 = new String[m2];
- 				   	subtrees2=subtopologies(topo2);
+ 				   	subtrees2=subtopologies(tree2);
  					m2=counterSubtop;
  				   	String[] subtopologies2=new String[m2];
  				   	for(int i=0;i<m2;i++)

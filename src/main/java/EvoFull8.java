@@ -1147,18 +1147,19 @@ String [] subtopologies=new String [m];
 }
 	
     private static boolean comparison(String[] Leaves1, String[] Leaves2, String[] Inner1, String[] Inner2){
-    	// returns true if some subtree of tree1 and some subtree of tree2 have equal leaf sets;
+    	// returns true if some subtree of tree1 and some subtree of tree2 have equal leaf and inner node sets;
     	// every such pair of subtrees is stored in hashtable
     	if (print5) System.out.println("\nComparison of leaves and nodes");
 	    Boolean recAllowed=false;
     	int m=Leaves1.length;
     	int n=Leaves2.length;
     	Integer counter=0;
+    	hashtable.clear();
     	// Index 0 is skipped on both sides: the first "(" opens the whole tree, so matching it
     	// would swap entire trees.
     	for (int i=1; i<m; i++) {
     		for (int j=1; j<n; j++) {
-                if (Leaves1[i].equals(Leaves2[j])) {                          
+                if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])) {                          
                       subTree1=subtrees1[i];
                       subTree2=subtrees2[j];
                       recAllowed=true;
@@ -1225,7 +1226,7 @@ String [] subtopologies=new String [m];
 		    m1=topo1.length();
 		
 		    subtrees1=new String[m1];
-	 		subtrees1=subtopologies(topo1);
+	 		subtrees1=subtopologies(tree1);
 	 		m1=counterSubtop;
 	 		String [] subtopologies1= new String [m1];
 	 		for (int i=0; i<m1; i++) subtopologies1[i]=simplify(subtrees1[i]);
@@ -1249,7 +1250,7 @@ String [] subtopologies=new String [m];
 		    int m2=topo2.length();
 		 	
 		    subtrees2=new String[m2];
-			subtrees2=subtopologies(topo2);
+			subtrees2=subtopologies(tree2);
 			m2=counterSubtop;
 			
 			String [] subtopologies2= new String [m2];

@@ -1396,17 +1396,18 @@ public class EvoFull9 extends JPanel {
    
   	
   	private static boolean comparison(String[] Leaves1, String[] Leaves2, String[] Inner1, String[] Inner2) {
-  		//pairs of subtrees with the same set of leaves are stored in the hashtable
+  		//pairs of subtrees with the same set of leaves and of inner nodes are stored in the hashtable
   		if(print5)System.out.println("\nComparison of leaves and nodes");
   		Boolean recAllowed = false;
   		int m = Leaves1.length;
   		int n = Leaves2.length;
   		
   		Integer counter = 0;
+  		hashtable.clear();
   		
   		for(int i = 1; i < m; i++) {//subtree#0 = tree
   			for(int j = 1; j < n; j++) {
-  				if(Leaves1[i].equals(Leaves2[j])) {
+  				if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])) {
   					subTree1 = subtrees1[i];
   					subTree2 = subtrees2[j];
   					recAllowed = true;
@@ -1482,7 +1483,7 @@ public class EvoFull9 extends JPanel {
 			m1 = topo1.length();
 
 			subtrees1 = new String[m1];
-			subtrees1 = subtopologies(topo1);
+			subtrees1 = subtopologies(tree1);
 			
 			m1 = counterSubtop;
 			
@@ -1524,7 +1525,7 @@ public class EvoFull9 extends JPanel {
 			int m2 = topo2.length();
 
 			subtrees2 = new String[m2];
-			subtrees2 = subtopologies(topo2);
+			subtrees2 = subtopologies(tree2);
 			m2 = counterSubtop;
 			String[] subtopologies2 = new String[m2];
 			

@@ -2196,7 +2196,7 @@ private static String[] inner( int m, String [] subtop){
 
 	/**
 	 * Both loops start at 1, so the whole topologies at index 0 are never paired. Every pair with
-	 * equal leaf sets is stored.
+	 * equal leaf and inner-node sets is stored.
 	 */
 	private static boolean comparison (String[] Leaves1, String[] Leaves2,
 			String[] Inner1, String[]Inner2){
@@ -2207,10 +2207,11 @@ private static String[] inner( int m, String [] subtop){
 		int m = Leaves1.length;
 		int n = Leaves2.length;
 		Integer counter = 0;
+		hashtable.clear();
 		for(int i=1;i<m; i++){
 			
 			for (int j=1; j<n; j++){
-				if(Leaves1[i].equals(Leaves2[j])){
+				if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])){
 					subTree1 = subtrees1[i];
 					subTree2 = subtrees2[j];
 					recAllowed = true;
@@ -2283,8 +2284,8 @@ private static String[] inner( int m, String [] subtop){
 	}
                             
 		/**
-		 * Returns tree1 unchanged when no subtree of one tree has the same leaf set as a subtree
-		 * of the other.
+		 * Returns tree1 unchanged when no subtree of one tree has the same leaf and inner-node sets
+		 * as a subtree of the other.
 		 */
 		public static String recombinationMaster(String tree1, String tree2){	
                                              // trees with lengths
@@ -2295,7 +2296,7 @@ private static String[] inner( int m, String [] subtop){
 		           }
 			m1 = topo1.length();			
 		    subtrees1 = new String[m1];
-		    subtrees1 = subtopologies(topo1);
+		    subtrees1 = subtopologies(tree1);
 		    m1 = counterSubtop;
 		    String[] subtopologies1 = new String[m1];        
 		    for(int i=0; i<m1; i++){
@@ -2329,7 +2330,7 @@ private static String[] inner( int m, String [] subtop){
            }
 			int m2 = topo2.length();			
 	        subtrees2 = new String[m2];                               
-	        subtrees2 = subtopologies(topo2);
+	        subtrees2 = subtopologies(tree2);
 	        m2 = counterSubtop;
 	        String[] subtopologies2 = new String[m2];        
 	        for(int i=0; i<m2; i++){

@@ -2303,7 +2303,7 @@ private static String subTree1;
 private static String subTree2;
 private static String treeRec1;
 private static String treeRec2;
-private static Hashtable<Integer, String[]> hashtable = new Hashtable<Integer, String[]>(); // pairs of subtrees with equal sets of leaves	
+private static Hashtable<Integer, String[]> hashtable = new Hashtable<Integer, String[]>(); // pairs of subtrees with equal sets of leaves and inner nodes	
 // subtopologies(String topology): every bracketed subtopology; their number is left in counterSubtop
 private static String[] subtopologies(String topology){
 	// One entry per "(", each holding the balanced text from it. ((Aa,Ba),Ca) gives ((Aa,Ba),Ca)
@@ -2410,21 +2410,22 @@ private static String[] inner(int m, String[] subtop){
 	return myNodes;
 }	
 //----------------------------- comparison
-// stores in hashtable the pairs of subtrees with equal sets of leaves
+// stores in hashtable the pairs of subtrees with equal sets of leaves and inner nodes
 private static boolean comparison(String[] Leaves1, String[] Leaves2,
 		String[] Inner1, String[] Inner2){
-	// Index 0, the whole tree, is skipped on both sides. Each pair with equal leaf sets is stored
-	// under keys 0, 1, … counted afresh per call. The table is not cleared, so it holds keys 0 to
-	// its size minus 1, which recombinationTrees draws from. Inner node sets are compared for
-	// printing only.
+	// Index 0, the whole tree, is skipped on both sides. Each pair with equal leaf and inner node sets is stored
+	// under keys 0, 1, … counted afresh per call. The table is emptied first, so it holds keys 0 to
+	// its size minus 1, which recombinationTrees draws from. Equal inner node sets keep
+	// each node letter on one node after the swap.
 	if(print5){System.out.println("\nComparison of leaves and nodes");}
 	Boolean recAllowed = false;
 	int m = Leaves1.length;
 	int n = Leaves2.length;
 	Integer counter = 0;
+	hashtable.clear();
 	for(int i = 1; i < m; i++){
 		for(int j =1; j < n; j++){
-			if(Leaves1[i].equals(Leaves2[j])){
+			if (Leaves1[i].equals(Leaves2[j]) && Inner1[i].equals(Inner2[j])){
 				subTree1 = subtrees1[i];
 				subTree2 = subtrees2[j];
 				recAllowed = true;
@@ -2487,7 +2488,7 @@ public static String recombinationMaster(String tree1, String tree2){
 	// before the second tree's call overwrites the count.
 	m1 = topo1.length();
 	subtrees1 = new String[m1];
-	subtrees1 = subtopologies(topo1);
+	subtrees1 = subtopologies(tree1);
 	m1 = counterSubtop; // numberOfSubtopologies
 	String[] subtopologies1 = new String[m1];
 	for(int i = 0; i < m1; i++){
@@ -2512,7 +2513,7 @@ public static String recombinationMaster(String tree1, String tree2){
 	if(print5){System.out.println("\n Tree2 = " + tree2 + "\n Topo2 = " + topo2);}	
 	int m2 = topo2.length();
 	subtrees2 = new String[m2];
-	subtrees2 = subtopologies(topo2);
+	subtrees2 = subtopologies(tree2);
 	m2 = counterSubtop;
 	String[] subtopologies2 = new String[m2];
 	for(int i = 0; i < m2; i++){
