@@ -1943,9 +1943,10 @@ private static String reinsertLeaf(String seedTree){
 	   	 	   if(k1 > 0){k1-- ;}	   	    	
 	   	    }	   	    
 	   	    // The string is rebuilt in the same ten-character layout. Each leaf letter occurs
-	   	    // once, so the replace below changes exactly one place.
+	   	    // once, so the first replace changes exactly one place; the second gives the node's
+	   	    // other occurrences its new length, as decoderLengths reads the last one.
 	   	    String newString = leaf+":"+k1.toString()+".0"+node+":"+k2.toString()+".0";	   	    
-	   	    String output = tree.replace(oldString, newString);
+	   	    String output = tree.replace(oldString, newString).replace(node+":"+t2+".0", node+":"+k2+".0");
 	   	    if(print1){
 	   	    System.out.println(
 	   	    "Tree   = "+tree	+	   	    
@@ -1964,8 +1965,9 @@ private static String reinsertLeaf(String seedTree){
 	 		 		
 	 		double f = r.nextDouble();
 	 		if(f < pTinyMutations){
+	 			// tiny2Mutations reads one-digit lengths, which an input matrix above 9 can exceed
+	 			if(maxLength <= 10) decoderLengths(tiny2Mutations(tree));
 	 			tinyMutations(); 
-	 			tiny2Mutations(tree);
 	 		}
 	 		else{
 	 		for(int k=0; k<numberOfLeaves; k++){

@@ -2203,7 +2203,7 @@ private static String tiny2Mutations(String tree){
 	String newString = leaf + ":" + 
 						k1.toString() + ".0" + node + 
 						":" + k2.toString() + ".0";
-	String output = tree.replace(oldString, newString);
+	String output = tree.replace(oldString, newString).replace(node + ":" + t2 + ".0", node + ":" + k2 + ".0");
 	if(print1){	
 		System.out.println("Tree   = "+ tree);
 	System.out.println("OldString = " + oldString + " leaf = " + leaf + 
@@ -2220,8 +2220,9 @@ private static String tiny2Mutations(String tree){
 private static void mutateLengths(String tree){
 		double f = r.nextDouble();
 		if(f < pTinyMutations){ 
+			// tiny2Mutations reads one-digit lengths, which an input matrix above 9 can exceed
+			if(maxLength <= 10) decoderLengths(tiny2Mutations(tree));
 			tinyMutations();
-			tiny2Mutations(tree);
 		}	
 		else{
 			for( int k = 0; k < numberOfLeaves; k++){

@@ -57,19 +57,57 @@ public class EvolFullTest {
 			}
 			for (int run = 0; run < 50; run++) {
 				String tree = trees[1 + run % (trees.length - 1)];
-				String[] mutant = new String[1];
-				// On the Swing thread, where the window's painting also loads lengths.
-				SwingUtilities.invokeAndWait(() -> {
-					try {
-						mutant[0] = (String) Programs.call(c, "mutateTree", new Class<?>[] { String.class }, tree);
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				});
+				String mutant = mutateTree(c, tree);
 				Map<Character, Integer> before = lengths(tree);
-				for (Map.Entry<Character, Integer> e : lengths(mutant[0]).entrySet())
-					assertTrue(program + " " + tree + " -> " + mutant[0], Math.abs(e.getValue() - before.get(e.getKey())) <= 1);
+				// tiny2Mutations and tinyMutations each move a length by at most one
+				for (Map.Entry<Character, Integer> e : lengths(mutant).entrySet())
+					assertTrue(program + " " + tree + " -> " + mutant, Math.abs(e.getValue() - before.get(e.getKey())) <= 2);
 			}
+		}
+	}
+
+	/** mutateTree on the Swing thread, where the window's painting also loads lengths. */
+	static String mutateTree(Class<?> c, String tree) throws Exception {
+		String[] mutant = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				mutant[0] = (String) Programs.call(c, "mutateTree", new Class<?>[] { String.class }, tree);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return mutant[0];
+	}
+
+	@Test
+	public void tinyLengthStepMovesOneUnitBetweenALeafAndItsNode() throws Exception {
+		for (String program : new String[] { "EvolFull10", "EvolFull11" }) {
+			Class<?> c = Programs.fresh(program);
+			Programs.run(c, "numberOfGenerations=1", "nAdditionalLeaves=3");
+			Programs.set(c, "pTinyMutations=1", "pMutateOnlyLengths=1", "m=0");
+			String[] trees = (String[]) Programs.get(c, "trees");
+			int moved = 0;
+			for (int run = 0; run < 50; run++) {
+				String tree = trees[run % trees.length], mutant = mutateTree(c, tree);
+				Map<Character, Integer> before = lengths(tree), after = lengths(mutant);
+				String changed = "";
+				for (char letter : before.keySet())
+					if (!before.get(letter).equals(after.get(letter))) {
+						assertTrue(tree + " -> " + mutant, Math.abs(before.get(letter) - after.get(letter)) == 1);
+						changed += letter;
+					}
+				String leaf = Programs.letters(changed, true), node = Programs.letters(changed, false);
+				assertTrue(tree + " -> " + mutant, leaf.length() <= 1 && node.length() <= 1);
+				if (changed.isEmpty()) continue;
+				moved++;
+				if (leaf.isEmpty()) continue;
+				// the leaf's node moves the other way, unless it stands at a bound, 0 or 9
+				char l = leaf.charAt(0), nodeOfLeaf = tree.charAt(tree.indexOf(l) + 5);
+				if (node.isEmpty()) assertTrue(tree + " -> " + mutant, before.get(nodeOfLeaf) % 9 == 0);
+				else assertTrue(tree + " -> " + mutant, node.charAt(0) == nodeOfLeaf
+						&& after.get(l) - before.get(l) == before.get(nodeOfLeaf) - after.get(nodeOfLeaf));
+			}
+			assertTrue(program, moved > 0);
 		}
 	}
 }
