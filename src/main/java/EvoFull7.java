@@ -189,9 +189,9 @@ public class EvoFull7 extends JPanel{
 	/**
 	 * Returns false at the first rule that fails: zero diagonal, symmetry, strictly positive
 	 * off-diagonal entries, and the triangle inequality for every triple. On success it also sets
-	 * maxLength to the integer part of the largest entry plus one, which bounds the lengths
-	 * makeLengths draws. For targetMatrix as given the largest entry is 15, so maxLength becomes
-	 * 16.
+	 * maxLength to the integer part of the largest entry plus one, at most 10, which bounds the
+	 * lengths makeLengths draws to the one digit isTree reads. For targetMatrix as given the
+	 * largest entry is 15, so maxLength becomes 10.
 	 */
 	private static boolean isMatrixDistanceMatrix(double[][] M)
 	{
@@ -253,7 +253,7 @@ public class EvoFull7 extends JPanel{
 					m=M[u][v];
 			}
 		}
-		maxLength=(int)m+1;
+		maxLength=Math.min((int)m+1,10);
 		return true;
 	}
 	

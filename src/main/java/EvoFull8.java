@@ -213,9 +213,9 @@ private static boolean isMatrixDistanceMatrix (double[][] M) {
 	    }
 	}
     
-    // maxLength becomes the largest entry plus one. For the matrix above, 15 gives 16, so random
-    // lengths range over 1..15.
-    maxLength=(int)m+1;
+    // maxLength becomes the largest entry plus one, at most 10, so that random lengths keep the
+    // one digit isTree reads. For the matrix above, 15 gives 10, so lengths range over 1..9.
+    maxLength=Math.min((int)m+1,10);
     
 	return true;
 }

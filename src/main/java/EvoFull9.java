@@ -226,7 +226,8 @@ public class EvoFull9 extends JPanel {
 
 		// Accepts only a zero diagonal, symmetry, strictly positive off-diagonal entries and the
 		// triangle inequality; the first failed rule returns false. On success it also sets
-		// maxLength; for the built-in targetMatrix the largest entry is 15, giving 16.
+		// maxLength, at most 10 for the one-digit lengths isTree reads; for the built-in
+		// targetMatrix the largest entry is 15, giving 10.
 		int l = M.length;
 		boolean isD = true;
 
@@ -276,7 +277,7 @@ public class EvoFull9 extends JPanel {
 			}
 		}
 		
-		maxLength = (int) m + 1;
+		maxLength = Math.min((int) m + 1, 10);
 		return true;
 	}
 	

@@ -46,6 +46,13 @@ public class EvoFullMutationTest {
 	}
 
 	@Test
+	public void evoFull7To9FitTheirSampleMatrixWithOneDigitLengths() throws Exception {
+		for (String program : new String[] { "EvoFull7", "EvoFull8", "EvoFull9" })
+			EvoFullMatrixTest.checkRun(program, (double[][]) Programs.get(Class.forName(program), "targetMatrix"),
+					"numberOfGenerations=5", "m=0.02", "inputMatrix=true");
+	}
+
+	@Test
 	public void isTreeRefusesLettersWithoutTheirLengthOrParent() throws Exception {
 		String tree = "((A:3.0a:5.0,B:5.0a:5.0),(C:2.0b:3.0,D:4.0b:3.0)a:5.0)";
 		String[] refused = { tree.replace("a:5.0)", "5:50a)"), tree.replace(")a:5.0)", "):5a.0)"),
