@@ -41,7 +41,7 @@ public class EvoFull9 extends JPanel {
 	 * Per-character mutation probability in mutateTree. Local variables named m in several methods
 	 * shadow it.
 	 */
-	private static double m = (double) 0.5;
+	private static double m = (double) 0.02;
 	private static long generation = 0;
 	
 	//target tree:
@@ -1152,7 +1152,7 @@ public class EvoFull9 extends JPanel {
 	 * Each position is redrawn with probability m from the present leaves, nodes, digits and
 	 * "():,". Whole attempts repeat, with no limit, until the result passes isTree and differs
 	 * from the input, so a tree is never returned unchanged. With m = 0.5, a 60-char tree gets
-	 * about 30 positions redrawn per attempt.
+	 * about 30 positions redrawn per attempt, and hardly ever a tree; with m = 0.02, one or two.
 	 */
 	private static String mutateTree(String tree) {
 		

@@ -39,6 +39,11 @@ public class EvoFullMutationTest {
 	}
 
 	@Test
+	public void evoFull9RunsAtItsDefaultMutationRate() throws Exception {
+		EvoFullMatrixTest.checkRun("EvoFull9", null, "numberOfGenerations=3");
+	}
+
+	@Test
 	public void evoFull8FitsAnInputMatrix() throws Exception {
 		String matrix = "0,3,5,4;3,0,6,5;5,6,0,3;4,5,3,0";
 		EvoFullMatrixTest.checkRun("EvoFull8", (double[][]) Programs.parse(double[][].class, matrix),
