@@ -822,7 +822,7 @@ public class EvoFull  extends JPanel implements  ActionListener {
 			}
 
 			if (print2) System.out.println("Deleted leaves are reinserted");
-			for(int i = 0; i<nUndoRedo; i++) topology = generateChild(topology);
+			for(int i = 0; i<nUndoRedo; i++) mutantTopology = generateChild(mutantTopology);
 
 			return mutantTopology;
     }

@@ -814,7 +814,7 @@ public class EvoFull4 extends JPanel
 		if(print2)
 		System.out.println("Deleted leaves are reinserted");
 		for(int i = 0; i< nUndoRedo; i++)	{ 
-			topology=generateChild(topology);
+			mutantTopology=generateChild(mutantTopology);
 		}		
 		return mutantTopology;
 	} 
