@@ -265,7 +265,7 @@ private static double assessFitnesses() {
 			printMatrix(targetMatrix,"Target matrix");      
 			}
 			if (d==0) {
-				System.out.println("\n BestTree  = \n" + bestTree + "\nDistance = " + bestDistance +
+				System.out.println("\n BestTree  = \n" + tree + "\nDistance = " + d +
 						           "\ntarget tree = \n" + targetTree +   
 								   "\nInitial distance = " + distance0);
 				continueWork = false;

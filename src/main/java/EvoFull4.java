@@ -354,7 +354,7 @@ public class EvoFull4 extends JPanel
 			// A perfect fit clears workDone, which stops evolution after this generation.
 			if(d == 0)
 			{ //solution found
-				System.out.println("\n BestTree  = \n"+bestTree+"\nDistance = "+bestDistance+
+				System.out.println("\n BestTree  = \n"+tree+"\nDistance = "+d+
 					"\ntarget tree = \n"+targetTree+
 					"\nInitial distance = "+distance0);
 				workDone = false; 

@@ -388,8 +388,8 @@ public class EvoFull5 extends JPanel {
   	      }
   	    // A perfect tree clears workDone, which ends the generation loop in evolution.
   	    if (d == 0) {
-  		    System.out.println("\n BestTree  = \n" + bestTree 
-  	    	+"\nDistance = " + bestDistance 
+  		    System.out.println("\n BestTree  = \n" + tree 
+  	    	+"\nDistance = " + d 
   	    	+ "\ntarget tree = \n" + targetTree
   	        + "\nInitial distance = " + distance0);
   	    	workDone = false;

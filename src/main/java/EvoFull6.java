@@ -275,7 +275,7 @@ public class EvoFull6 extends JPanel {
 			}
 			
 			if (d == 0) {
-				System.out.println("\n BestTree  = \n" + bestTree +"\nDistance = "+bestDistance+ 
+				System.out.println("\n BestTree  = \n" + tree +"\nDistance = "+d+ 
 						"\ntarget tree = \n" + targetTree + "\nInitial distance = " + distance0);
 				// Clearing workDone ends evolution after the current generation.
 				workDone = false;

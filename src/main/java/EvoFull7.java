@@ -383,7 +383,7 @@ public class EvoFull7 extends JPanel{
 			       	   		printMatrix(targetMatrix,"Target matrix");
 			       	   		}
 			         if (d == 0) 
-				    	    {System.out.println("\n BestTree  = \n" + bestTree+"\nDistance = "+bestDistance
+				    	    {System.out.println("\n BestTree  = \n" + tree+"\nDistance = "+d
 				    	    		+"\ntarget tree = \n" +targetTree+"\nInitial distance = "+distance0);	    		
 				    		 workDone=false; 
 					    	}

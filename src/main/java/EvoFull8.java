@@ -335,8 +335,8 @@ private static   double assessFitnesses(){
 			printMatrix(targetMatrix,"Target matrix");
 		}
 		// A perfect fit clears workDone, which ends the generation loop in evolution.
-		if (d==0) {System.out.println("\n BestTree  = \n"+bestTree
-				                   +"\nDistance = "+bestDistance
+		if (d==0) {System.out.println("\n BestTree  = \n"+tree
+				                   +"\nDistance = "+d
 				                   +"\ntarget tree = \n"+targetTree
 				                   +"\nInitial distance = "+distance0);
 		           workDone=false;}

@@ -381,7 +381,7 @@ public class EvoFull9 extends JPanel {
 			// A perfect match clears workDone, which ends evolution after this generation
 			// completes.
 			if(d == 0) {
-				System.out.println("\n BestTree  = \n" + bestTree + "\nDistance = " + bestDistance
+				System.out.println("\n BestTree  = \n" + tree + "\nDistance = " + d
 						+ "\ntarget tree = \n" + targetTree +"\nInitial distance = " + distance0);
 				workDone = false;
 

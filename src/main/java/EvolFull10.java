@@ -564,8 +564,8 @@ public class EvolFull10 extends JPanel{
 					} 			
 			// A zero distance clears workDone, which stops the generation loop in evolution.
 			if(d == 0){     // perfect fitting
-				System.out.println("\n BestTree  = \n" + bestTree +   
-				"\nDistance = " +bestDistance   +
+				System.out.println("\n BestTree  = \n" + tree +   
+				"\nDistance = " +d   +
 			    "\ntarget tree = \n" +targetTree + 
 				"\nInitial distance = "+distance0);			 
 				workDone = false;

@@ -451,7 +451,7 @@ private static double assessFitnesses(){
 		// A distance of 0 is a perfect fit. Clearing workDone ends the loop in evolution after
 		// this generation.
 		if(d == 0){
-        	System.out.println("\n BestTree  = \n" + bestTree + "\nDistance = " + bestDistance +
+        	System.out.println("\n BestTree  = \n" + tree + "\nDistance = " + d +
         	"\ntarget tree = \n" + targetTree + "\nInitial distance = " + distance0);
         	workDone = false;}
 	}
