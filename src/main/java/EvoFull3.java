@@ -1080,8 +1080,8 @@ private static void evolution() {
 	// The DrawBiTree14 constructor reads title1 and title2, so both must be set before it runs.
 	title2 = "Distance to target = " + bestDistance ;
 		a = newContentPane.new DrawBiTree14();
-		a.createAndShowGUI();
 		a.setLocation(500,100);
+		a.createAndShowGUI();
 	if(!continueWork) {System.out.println("\n \nSOLUTION HAS BEEN FOUND: \n"
 			 + "at generation " + generation);}
 	System.out.println( 
@@ -1703,6 +1703,7 @@ JComponent newContentPane = new DrawBiTree14() ;
 newContentPane.setOpaque(true);
 frame.setContentPane(newContentPane);
 frame.pack();
+frame.setLocation(getLocation()); // where the caller placed this panel
 frame.setVisible(true);
 }
 

@@ -1423,8 +1423,8 @@ public class EvoFull4 extends JPanel
 		double[][] M = associatedMatrix(bestTree);
 		//draw the best tree
 		        a = (newContentPane).new DrawBiTree15();
-				a.createAndShowGUI();
 				a.setLocation(500, 100);
+				a.createAndShowGUI();
 				
 		if(!workDone) 
 		System.out.println("\n \nSOLUTION HAS BEEN FOUND: \nat generation "+generation);
@@ -2168,6 +2168,7 @@ public class EvoFull4 extends JPanel
 		    
 			//Display the window.
 		    frame.pack		 (); 
+		    frame.setLocation(getLocation()); // where the caller placed this panel
 		    frame.setVisible (true);	
 		}// end createAndShowGUI		
 	}// end DrawBiTree15

@@ -1738,8 +1738,8 @@ public class EvoFull5 extends JPanel {
 		    double[][] M = associatedMatrix(bestTree);
 		    //display tree
 	      draw = newContentPane. new DrawBiTree16();
-	      draw .createAndShowGUI();
 	      draw.setLocation(500,100);
+	      draw .createAndShowGUI();
 		   //
 		   if(!workDone) {
 			 System.out.println("\n \nSOLUTION HAS BEEN FOUND: \nat generation " + generation);
@@ -2475,6 +2475,7 @@ class DrawBiTree16 extends JPanel {
         frame.pack();
         //
         
+        frame.setLocation(getLocation()); // where the caller placed this panel
         frame.setVisible(true);        
     } //createAndShowGUI        
 	    

@@ -1611,8 +1611,8 @@ private static String deleteLengths(String newTree){
 		double M[][] = associatedMatrix(bestTree);
 		// open a new window showing target and best trees
 		draw = newContentPane.new DrawBiTree17();
-		draw.createAndShowGUI();
 		draw.setLocation(500,100);
+		draw.createAndShowGUI();
 
 		if (workDone == false){
 			System.out.println("\n \nSOLUTION HAS BEEN FOUND: \nat generation "
@@ -2239,6 +2239,7 @@ return abs;
 		newContentPane.setOpaque(true); // content panes must be opaque
 		frame.setContentPane(newContentPane);
 		frame.pack(); // Causes frame to be sized to preferred Size
+		frame.setLocation(getLocation()); // where the caller placed this panel
 		frame.setVisible(true); // needed to show the drawing
 	}
 	}

@@ -1605,8 +1605,8 @@ private static String reorder(String s,String alphabet)
 	 	  // DrawBiTree18 is an inner class and needs an enclosing EvoFull7 instance, which
 	 	  // newContentPane supplies.
 	 	  draw = newContentPane.new DrawBiTree18 ();
-		  draw.createAndShowGUI(); 
 		  draw.setLocation(500, 100);
+		  draw.createAndShowGUI();
 
         if(workDone==false)
         {    System.out.println("\n \nSOLUTION HAS BEEN FOUND: \nat generation "+generation);
@@ -2366,6 +2366,7 @@ private static String reorder(String s,String alphabet)
 			    
 			    //Display the window.
 			    frame.pack();
+			    frame.setLocation(getLocation()); // where the caller placed this panel
 			    frame.setVisible(true);
 			    }
 			

@@ -1384,8 +1384,8 @@ private static   void evolution(){
 
 	 // DrawBiTree19 is an inner class, so it needs an EvoFull8 instance.
 	 draw = newContentPane.new DrawBiTree19();	
-     draw.createAndShowGUI();
      draw.setLocation(500, 100);
+     draw.createAndShowGUI();
 	   
 	 if (!workDone) {
 			 System.out.println("\n \nSOLUTION HAS BEEN FOUND: \nat generation "+generation);}
@@ -2111,6 +2111,7 @@ yCoordinate[counter]= verticalSize-y00;
 
         //Arrange the components
         frame.pack();
+        frame.setLocation(getLocation()); // where the caller placed this panel
         frame.setVisible(true);
         
         }

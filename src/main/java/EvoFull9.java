@@ -1682,8 +1682,8 @@ public class EvoFull9 extends JPanel {
 		double[][] M = associatedMatrix(bestTree);//lengthsLeaves and lengthsInnerLinks
 		
 		draw = newContentPane.new DrawBiTree19();
-		draw.createAndShowGUI();
 		draw.setLocation(500,100);
+		draw.createAndShowGUI();
 		
 		if(!workDone)System.out.println("\n \nSOLUTION HAS BEEN FOUND: \nat generation " + generation);
 		
@@ -2603,6 +2603,7 @@ public class EvoFull9 extends JPanel {
    		 
   		 //Display the window.
   		 frame.pack();  		 
+  		 frame.setLocation(getLocation()); // where the caller placed this panel
   		 frame.setVisible(true);
   	}//createAndShowGUI
                 

@@ -2463,8 +2463,8 @@ private static String[] inner( int m, String [] subtop){
                     // DrawBiTree18 is an inner class and needs an EvolFull10 instance to be
                     // created.
                     draw = newContentPane.new DrawBiTree18(); 
-     				draw.createAndShowGUI();
-                    draw.setLocation(500, 100);                                                              		
+     				draw.setLocation(500, 100);
+                    draw.createAndShowGUI();
 
 			 			if(!workDone){
 			 			System.out.println("\n \nSOLUTION HAS BEEN FOUND: "+
@@ -3231,6 +3231,7 @@ private static String[] inner( int m, String [] subtop){
 				
 				frame.pack();
 				
+				frame.setLocation(getLocation()); // where the caller placed this panel
 				frame.setVisible(true);
 								
 				} 

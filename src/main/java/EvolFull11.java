@@ -1696,8 +1696,8 @@ private static void evolution(){
 	  double[][] M = associatedMatrix(bestTree);
 	  // DrawBiTree19 is an inner class, so it is built from an instance of EvolFull11.
 	  draw = newContentPane.new DrawBiTree19();
-	  draw.createAndShowGUI();
 	  draw.setLocation(500, 100);
+	  draw.createAndShowGUI();
      if(!workDone){System.out.println("\n \nSOLUTION HAS BEEN FOUND: \n" +
      		"at generation " + generation);}	        	
      System.out.println("\nSummary at  generation " + generation + "\nTarget tree   = " + "\n" + targetTree + " \n" +
@@ -1985,6 +1985,7 @@ private static double[][] distanceMatrix(String tree){
 	  frame.setContentPane(newContentPane);
 	  //Display the window.
 	  frame.pack();
+	  frame.setLocation(getLocation()); // where the caller placed this panel
 	  frame.setVisible(true);
 	}
 	}//  end DrawBiTree19 extends JPanel
