@@ -11,7 +11,9 @@ public class EvoFullMutationTest {
 	/** Checks the summary and window, and that every best tree printed holds each leaf once. */
 	static void checkRun(String program, String... fields) throws Exception {
 		String out = Programs.runChild("Programs", program, fields);
-		assertTrue(out.contains("Summary at  generation 19"));
+		// a perfect fit ends the run at its generation, otherwise it ends at generation 19
+		String last = out.contains("SOLUTION HAS BEEN FOUND") ? Programs.lineAfter(out, "SOLUTION HAS BEEN FOUND:") : "at generation 19";
+		assertTrue(out.contains("Summary at  generation " + last.substring("at generation ".length())));
 		EvoFullMatrixTest.checkSummary(out, null);
 		String leaves = Programs.letters(Programs.lineAfter(out, "Best tree ="), true);
 		String[] parts = out.split(" BestTree  = \\R");
