@@ -41,9 +41,9 @@ public class RecombinationTest {
 		String[][] runs = { { "EvoFull" }, { "EvoFull2" }, { "EvoFull3" }, { "EvoFull4" }, { "EvoFull5" }, { "EvoFull6" },
 				{ "EvoFull7", "m=0.02" }, { "EvoFull8", "m=0.02" }, { "EvoFull9", "m=0.02" }, { "EvolFull10" }, { "EvolFull11" } };
 		for (String[] run : runs) {
-			String[] fields = Arrays.copyOf(run, run.length + 1);
-			fields[run.length] = "numberOfGenerations=2";
-			String out = Programs.runChild("RecombinationTest", run[0], Arrays.copyOfRange(fields, 1, fields.length));
+			String[] fields = Arrays.copyOfRange(run, 1, run.length + 1);
+			fields[run.length - 1] = "numberOfGenerations=2";
+			String out = Programs.runChild("RecombinationTest", run[0], fields);
 			assertTrue(run[0], out.contains("RECOMBINATION CHECKED"));
 		}
 	}
