@@ -804,7 +804,7 @@ and the best fitting tree of topology*/
 		// a I Si a   
 		String newTopo = "";
 				
-		char i = (char) topo.charAt( positionNode + 2);
+		char i = topo.charAt( positionNode + 2);
 		if (print2)
 			System.out.println("FirstPosition = " + firstPosition + " i = " + i);
 		// Find leftmost TOPOLOGY S
@@ -1060,12 +1060,12 @@ and the best fitting tree of topology*/
 			// occurrence of a link letter gets the same length.
 			if(leaves.contains(thisChar)){
 				int k = leaves.indexOf(thisChar);
-				double j = (double) lengthsLeaves[k];
+				double j = lengthsLeaves[k];
 				newTree = newTree + ":" + j;
 			}
 			if(internalNodes.contains(thisChar)){
 				int k = internalNodes.indexOf(thisChar);
-				double j =  (double) lengthsInnerLinks[k];
+				double j =  lengthsInnerLinks[k];
 				newTree = newTree + ":" + j;
 			}
 			

@@ -1162,12 +1162,12 @@ public class EvoFull5 extends JPanel {
 			   }
 			   if (leaves.contains(thisChar) ) {
 				   int k = leaves.indexOf(thisChar);
-				   double j = (double) (lengthsLeaves[k]);
+				   double j = lengthsLeaves[k];
 				   newTree = newTree + ":" + j;
 			   }
 			   if (internalNodes.contains(thisChar)) {
 				   int k = internalNodes.indexOf(thisChar);
-				   double j = (double) (lengthsInnerLinks[k]);
+				   double j = lengthsInnerLinks[k];
 				   newTree = newTree + ":" + j;
 			   }   
 		   }

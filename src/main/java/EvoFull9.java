@@ -2095,7 +2095,7 @@ public class EvoFull9 extends JPanel {
 						innerNode = pathLeafiToLeafj.charAt(k) + "";
 						p = internalNodes.indexOf(innerNode);
 
-						distance += (double)lengthsInnerLinks[p];
+						distance += lengthsInnerLinks[p];
 					}// for k
 					// last
 

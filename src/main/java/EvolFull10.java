@@ -551,7 +551,7 @@ public class EvolFull10 extends JPanel{
 			// decoderLengths must come first: distanceMatrix takes lengths from the global arrays,
 			// not from the digits in the string.
 			double [][] M = distanceMatrix(tree); 
- 			d = (double) absDistance(numberOfLeaves, targetMatrix, M);
+ 			d = absDistance(numberOfLeaves, targetMatrix, M);
  			
 			distance[i] = d;  
 			if(print5){
@@ -1771,7 +1771,7 @@ private static String reinsertLeaf(String seedTree){
             }			
 			if(leaves.contains(thisChar)){
 				int k = leaves.indexOf(thisChar);
-			    double j = (double)lengthsLeaves[k];
+			    double j = lengthsLeaves[k];
 				newTopology = newTopology +":" +j;
 			}
 			if(internalNodes.contains(thisChar)){
@@ -1899,10 +1899,10 @@ private static String reinsertLeaf(String seedTree){
 	 			if(q < m){
 	 				double f = r.nextDouble();
 	 				if(f < m){
-	 					lengthsInnerLinks[k] = (int)lengthsInnerLinks[k] + 1;                      //increases length
+	 					lengthsInnerLinks[k] = lengthsInnerLinks[k] + 1;                      //increases length
 	 				}
 	 				else{
-	 					lengthsInnerLinks[k] = (int)lengthsInnerLinks[k] - 1;
+	 					lengthsInnerLinks[k] = lengthsInnerLinks[k] - 1;
 	 				}
 	 				if(lengthsInnerLinks[k] > 9){
 	 					lengthsInnerLinks[k] = 9;

@@ -1432,12 +1432,12 @@ public static String insertLengths(String topologyLinkN){
 		if(print1){System.out.println(newTopology.length()+ " " + newTopology);}
 		if(leaves.contains(thisChar)){
 			int k = leaves.indexOf(thisChar);
-			double j = (double) lengthsLeaves[k];
+			double j = lengthsLeaves[k];
 			newTopology = newTopology +":" + j ;
 		}// if leaf
 		if(internalNodes.contains(thisChar)){
 			int k = internalNodes.indexOf(thisChar);
-			double j = (double) lengthsInnerLinks[k];
+			double j = lengthsInnerLinks[k];
 			newTopology = newTopology +":" + j ;
 		}// if inner node
 	}
@@ -1651,16 +1651,16 @@ private static double[][] matrixBuilder(){
 			if(i != j){
 				String leaf = "" + pathLeafiToLeafj.charAt(0); //  first leaf
 				int p = leaves.indexOf(leaf);
-				double distance = (double) lengthsLeaves[p];
+				double distance = lengthsLeaves[p];
 				int n = pathLeafiToLeafj.length();
 				for(int k = 1; k < n - 1; k++ ){// leaves at 0 and n - 1 position
 					innerNode =  "" + pathLeafiToLeafj.charAt(k);
 					p = internalNodes.indexOf(innerNode);	
-					distance += (double) lengthsInnerLinks[p];
+					distance += lengthsInnerLinks[p];
 				}	
 				leaf = "" + pathLeafiToLeafj.charAt(n-1); //  last leaf	
 				p = leaves.indexOf(leaf);
-				distance += (double) lengthsLeaves[p];				
+				distance += lengthsLeaves[p];				
 				M[i][j] = distance;
 			}//if(i != j )
 			else{
