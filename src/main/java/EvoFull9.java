@@ -41,7 +41,7 @@ public class EvoFull9 extends JPanel {
 	 * Per-character mutation probability in mutateTree. Local variables named m in several methods
 	 * shadow it.
 	 */
-	private static double m = (double) 0.02;
+	private static double m = 0.02;
 	private static long generation = 0;
 	
 	//target tree:
