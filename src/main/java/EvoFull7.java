@@ -1028,6 +1028,12 @@ private static String reorder(String s,String alphabet)
 	 				 
 	 				    }
 	 			}
+	 	// A '(' stands first or follows '(' or ','.
+	 	for(int i=1;i<l;i++)
+	 		{if(leftParenthesis.contentEquals(s.charAt(i)+"")&&beforeLeaf.contains(s.charAt(i-1)+"")==false)
+	 			{isTree=false;
+	 		    }
+	 		}
 	 			if(print5==true)
 	 					{System.out.println("isTree 7 = "+isTree);
 		 					}

@@ -909,6 +909,10 @@ private static boolean isTree (String s) {
 	         if (!target.contentEquals(u)) {isTree=false;}
 	         if (print5)System.out.println("u = "+u);}
          }
+	 // A "(" stands first or follows "(" or ",".
+	 for (int i=1; i< l; i++) {
+		 if (s.charAt(i)=='(' && !beforeLeaf.contains(""+s.charAt(i-1))) {isTree=false;}
+	 }
 	
 	 if (print5)System.out.println("isTree 7 = "+isTree);
 

@@ -1085,6 +1085,12 @@ public class EvoFull9 extends JPanel {
 							}
 						}										
 					
+					//a "(" stands first or follows a "(" or a ","
+					for(int i = 1; i < l; i++) {
+						if(leftParenthesis.contentEquals(s.charAt(i)+"") && !beforeLeaf.contains(s.charAt(i-1)+""))
+							isTree = false;
+					}
+					
 					if(print5)System.out.println("isTree 7 = " + isTree);
 				
 					String node;

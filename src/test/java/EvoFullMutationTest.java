@@ -63,12 +63,15 @@ public class EvoFullMutationTest {
 	public void isTreeRefusesLettersWithoutTheirLengthOrParent() throws Exception {
 		String tree = "((A:3.0a:5.0,B:5.0a:5.0),(C:2.0b:3.0,D:4.0b:3.0)a:5.0)";
 		String[] refused = { tree.replace("a:5.0)", "5:50a)"), tree.replace(")a:5.0)", "):5a.0)"),
-				tree.replace("B:5.0a", "B:5.0b").replace("C:2.0b", "C:2.0a") };
+				tree.replace("B:5.0a", "B:5.0b").replace("C:2.0b", "C:2.0a"),
+				"(5(A:3.0b:5.0,B:5.0b:5.0)a:2.0,C:4.0a:2.0)(D:1.0a:2.0)" };
+		String leafLast = "(((A:3.0b:5.0,B:5.0b:5.0)a:2.0,C:4.0a:2.0),D:1.0a:2.0)";
 		for (String program : new String[] { "EvoFull7", "EvoFull8", "EvoFull9" }) {
 			Class<?> c = Class.forName(program);
 			Programs.set(c, "presentLeaves=ABCD", "presentNodes=ab", "nRightParentheses=3");
 			Class<?>[] string = { String.class };
-			assertTrue(program, (Boolean) Programs.call(c, "isTree", string, tree));
+			for (String s : new String[] { tree, leafLast })
+				assertTrue(program + " " + s, (Boolean) Programs.call(c, "isTree", string, s));
 			for (String s : refused)
 				assertTrue(program + " " + s, !(Boolean) Programs.call(c, "isTree", string, s));
 		}
